@@ -1,0 +1,57 @@
+package com.evdazo.f3.android.module.ecc.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.evdazo.f3.android.module.ecc.bean.OrderDetailDishBean;
+import com.evdazo.f3.ec608181.android.R;
+
+/**
+ * Dish rows for an order's details, using the same row layout as the confirmation list.
+ */
+public class OrderDetailAdapter extends ArrayAdapter<OrderDetailDishBean.Dish> {
+
+	private View.OnClickListener mOnClick;
+	public OrderDetailAdapter(Context context) {
+		super(context, 0);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder holder;
+		if(convertView==null){
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.module_ecc_order_dish_item, null);
+			holder = new Holder();
+			holder.nameTv = (TextView) convertView.findViewById(R.id.food_name_tv);
+			holder.priceTv = (TextView) convertView.findViewById(R.id.food_price_tv);
+			holder.countTv = (TextView) convertView.findViewById(R.id.food_count_tv);
+			
+			convertView.setTag(holder);
+		}else{
+			holder = (Holder) convertView.getTag();
+		}
+		final OrderDetailDishBean.Dish dish = getItem(position);
+		holder.nameTv.setText(dish.dishesName);
+		// dishesPrice is joined after ¥ as it stands, with no formatting.
+		holder.priceTv.setText("¥"+dish.dishesPrice);
+		// String.valueOf keeps the count away from setText(int), which reads an int as a resource
+		// id.
+		holder.countTv.setText(String.valueOf(dish.dishesCount));
+		
+		return convertView;
+	}
+
+	public void setOnClick(View.OnClickListener onClick){
+		this.mOnClick = onClick;
+	}
+	
+	class Holder{
+		TextView nameTv;
+		TextView priceTv;
+		TextView countTv;
+	}
+}
