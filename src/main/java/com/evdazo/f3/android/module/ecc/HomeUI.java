@@ -406,6 +406,7 @@ public class HomeUI extends UI implements AdapterView.OnItemClickListener,
                     if (bean.result && bean.data != null) {
                         mBannerAdapter = new BannerAdapter<HomeBannerBean>(HomeUI.this, bean.data.dataList);
                         mAsViewPager.setAdapter(mBannerAdapter);
+                        indicator.setViewPager(mAsViewPager);
                     }
                 } catch (Exception e) {
                     // Parse errors are routed through onFailure so they are logged the same way as

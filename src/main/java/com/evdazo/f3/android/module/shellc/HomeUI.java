@@ -174,6 +174,8 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 			}break;
 
 		default:
+			if (forwardActivity != null && forwardActivity.requestCode == requestCode)
+				forwardActivity.fowader.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
 		

@@ -1,0 +1,7 @@
+package com.evdazo.f3.android.module.ecc.bean;
+
+/**
+ * Advert banner of the home screen.
+ */
+public class HomeBannerBean extends BaseBannerBean {
+}
