@@ -2,7 +2,10 @@ package com.evdazo.f3.android.corea.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
+
+import com.evdazo.f3.android.corea.manager.Engine;
 
 import com.evdazo.f3.android.module.shellc.BaseActivity;
 import com.evdazo.f3.ec608181.android.R;
@@ -31,5 +34,18 @@ public class BaseFragmentActivity extends FragmentActivity {
 				}
 			});
 		}
+	}
+
+	/**
+	 * Back on a first-level page (a tab) goes to the shell's activity manager, as in BaseActivity.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		Bundle extras = getIntent().getExtras();
+		if (keyCode == KeyEvent.KEYCODE_BACK && extras != null && extras.getInt(BaseActivity.ACTIVITYLEVEL, -1) == 0) {
+			Engine.getInstance().getActivityManager().goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
