@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.evdazo.f3.android.corea.manager.Engine;
-
 import com.evdazo.f3.android.module.shellc.BaseActivity;
 import com.evdazo.f3.ec608181.android.R;
 
