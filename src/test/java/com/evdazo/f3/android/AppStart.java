@@ -27,10 +27,11 @@ public class AppStart {
 	public void start() throws Exception {
 		final HomeUI home = TestSupport.startApp().get();
 		final View screen = home.getWindow().getDecorView();
+		final int before = TestSupport.texts(screen).size();
 		try {
 			TestSupport.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return screen.findViewById(com.evdazo.f3.ec608181.android.R.id.content_textView) != null;
+					return TestSupport.texts(screen).size() > before;
 				}
 			});
 		} catch (AssertionError e) {
