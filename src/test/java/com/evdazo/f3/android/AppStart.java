@@ -2,9 +2,11 @@ package com.evdazo.f3.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.evdazo.f3.android.module.shellc.HomeUI;
+import com.evdazo.f3.ec608181.android.R;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -27,11 +29,11 @@ public class AppStart {
 	public void start() throws Exception {
 		final HomeUI home = TestSupport.startApp().get();
 		final View screen = home.getWindow().getDecorView();
-		final int before = TestSupport.texts(screen).size();
 		try {
 			TestSupport.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return TestSupport.texts(screen).size() > before;
+					ViewPager covers = (ViewPager) home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.viewPager);
+					return covers.getAdapter().getCount() > 0;
 				}
 			});
 		} catch (AssertionError e) {
