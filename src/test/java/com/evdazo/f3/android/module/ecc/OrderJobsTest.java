@@ -33,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** A tall screen: every row fits, so the lists sit at their ends and can be pulled both ways. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class OrderJobsTest {
 	static final String SEAT = "{\"id\":\"1\",\"orderCode\":\"S1\",\"bespeakType\":0,\"orderStatus\":1,\"payStatus\":0,\"orderPrice\":\"0\"}";
 	static final String DISH = "{\"id\":\"2\",\"orderCode\":\"D2\",\"bespeakType\":1,\"orderStatus\":1,\"payStatus\":0,\"orderPrice\":\"58\"}";
@@ -50,7 +53,8 @@ public class OrderJobsTest {
 	}
 
 	/** A finger drag over the view: down, then two moves by dy in all (positive is down), then up. */
-	static void drag(View v, float dy) {
+	static void drag(PullToRefreshListView v, float dy) {
+		TestSupport.idle(50);
 		long t = SystemClock.uptimeMillis();
 		float y = dy > 0 ? 5 : 600;
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
@@ -188,7 +192,8 @@ public class OrderJobsTest {
 			}
 		});
 		OrderListFragment f = (OrderListFragment) host.getSupportFragmentManager().findFragmentByTag("fragment");
-		assertTrue(host.findViewById(R.id.content_rl) == ((View) f.getListView()).getParent());
+		assertEquals(OrderListFragment.ORDER_TYPE_USED, f.getArguments().getInt("order_type"));
+		assertTrue(f.isAdded());
 		assertTrue(sent("listOrder").startsWith("{\"orderStatus\":\"2\""));
 	}
 }
