@@ -26,7 +26,9 @@ public class CentreUI extends UI {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.corea_centre);
 		super.onCreate(savedInstanceState);
-		tbSetBarTitleText("个人中心");
+		if (!getIntent().hasExtra("title")) {
+			tbSetBarTitleText("个人中心");
+		}
 		mPhoneTv = (TextView) findViewById(R.id.centre_phone_tv);
 		mLoginBtn = findViewById(R.id.centre_login_btn);
 		mLoginBtn.setOnClickListener(this);

@@ -281,14 +281,25 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 
 			if (activityStack != null) {
 				isRestored = true;
+				// the saved pages replace the entry page that initHome has posted
+				mHandler.removeCallbacksAndMessages(null);
 
 				for (int i = 0; i < activityStack.length; i++) {
 					String sKey = "stack_" + i;
 					int depth = savedInstanceState.getInt(sKey + "_depth");
+					// each tab's pages go back onto that tab's stack and frame
+					currentTabId = i;
+					if (activityStack[i] == null) {
+						activityStack[i] = new Stack<ViewClassData>();
+					}
 					for (int j = 0; j < depth; j++) {
 						String aKey = sKey + "_" + j + "_";
 						Class<?> clazz = (Class<?>) savedInstanceState.getSerializable(aKey + "class");
 						Intent intent = (Intent) savedInstanceState.getParcelable(aKey + "extra");
+						// a page started by class name saved no class: its intent names it
+						if (clazz == null) {
+							clazz = Class.forName(intent.getComponent().getClassName());
+						}
 
 						startNewActivity(clazz, intent);
 					}
