@@ -22,7 +22,7 @@ public class GPSTracker {
 
 	public GPSTracker(Context context) {
 		mContext = context;
-		mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		mLocationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		try {
 			mLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (mLocation == null) {
