@@ -32,6 +32,7 @@ import com.evdazo.f3.android.TestSupport;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.WebViewUI;
+import com.evdazo.f3.android.module.ecc.Fragment.ShopInfoFragment;
 import com.evdazo.f3.android.util.SearchHistoryUtil;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec608181.android.R;
@@ -75,9 +76,11 @@ public class ShopJobsTest {
 	}
 
 	/** The app's own start setup, for screens started directly. */
-	void appSetup() {
-		Engine.init(Robolectric.buildActivity(Activity.class).get());
+	Activity appSetup() {
+		Activity a = Robolectric.buildActivity(Activity.class).get();
+		Engine.init(a);
 		Constants.InitValue(app);
+		return a;
 	}
 
 	Intent next() {
@@ -106,6 +109,14 @@ public class ShopJobsTest {
 		list.setSelection(list.getCount() - 1);
 		TestSupport.idle(50);
 		drag(ptr, -300);
+	}
+
+	/** Lets an answer already sent arrive. */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			TestSupport.idle(30);
+			Thread.sleep(30);
+		}
 	}
 
 	static int count(final ListView list) {
@@ -174,7 +185,7 @@ public class ShopJobsTest {
 		TestSupport.SENT.clear();
 		pullUp(ptr);
 		waitIdle(ptr);
-		TestSupport.idle(200);
+		settle();
 		assertNull(TestSupport.SENT.get(P + "listShop"));
 
 		next();
@@ -204,5 +215,154 @@ public class ShopJobsTest {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next().getAction());
 		TestSupport.idle(500);
 		assertEquals(app.getString(R.string.Global_AppName), ((TextView) home.findViewById(R.id.ecc_lacation_address_tv)).getText().toString());
+	}
+
+	/** The rows of the search history, footer left out. */
+	static String rows(ListView history) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < history.getAdapter().getCount() - 1; i++) {
+			sb.append(((TextView) history.getAdapter().getView(i, null, history)).getText()).append(';');
+		}
+		return sb.toString();
+	}
+
+	void searchFor(final SearchUI ui, final String word, String answer) throws Exception {
+		TestSupport.SENT.clear();
+		TestSupport.serve(P + "listShop", answer);
+		((EditText) ui.findViewById(R.id.ecc_search_nameEdt)).setText(word);
+		ui.findViewById(R.id.ecc_search_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return TestSupport.SENT.containsKey(P + "listShop");
+			}
+		});
+		settle();
+	}
+
+	@Test
+	public void searchJob() throws Exception {
+		appSetup();
+		final SearchUI ui = Robolectric.buildActivity(SearchUI.class).setup().get();
+		ListView history = (ListView) ui.findViewById(R.id.ecc_search_history_lv);
+		ListView results = (ListView) ui.findViewById(R.id.ecc_search_result_lv);
+		EditText box = (EditText) ui.findViewById(R.id.ecc_search_nameEdt);
+		View searchBtn = ui.findViewById(R.id.ecc_search_btn);
+		View clear = ui.findViewById(R.id.ecc_search_delete_rl);
+		assertEquals("暂无搜索记录;", rows(history));
+		assertEquals(View.GONE, searchBtn.getVisibility());
+		searchBtn.performClick();
+		settle();
+		assertNull(TestSupport.SENT.get(P + "listShop"));
+
+		searchFor(ui, "面", shops(1, 1, shop("1", "老街面馆", 2)));
+		assertEquals(View.VISIBLE, searchBtn.getVisibility());
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		assertEquals("面", sent(P + "listShop", "ShopName"));
+		assertEquals(View.VISIBLE, results.getVisibility());
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals(View.GONE, ui.findViewById(R.id.module_ecc_search_history_ll).getVisibility());
+		searchFor(ui, "粥", shops(1, 1, ""));
+		assertEquals(View.VISIBLE, ui.findViewById(R.id.ecc_no_search_result_rl).getVisibility());
+		assertEquals(View.GONE, results.getVisibility());
+		searchFor(ui, "面", shops(1, 1, shop("1", "老街面馆", 2)));
+		assertEquals("面,粥,", SearchHistoryUtil.getCurrentHistory(ui));
+
+		clear.performClick();
+		assertEquals("", box.getText().toString());
+		assertEquals(View.VISIBLE, ui.findViewById(R.id.module_ecc_search_history_ll).getVisibility());
+		assertEquals("粥;面;", rows(history));
+		TestSupport.SENT.clear();
+		history.getAdapter().getView(0, null, history).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return TestSupport.SENT.containsKey(P + "listShop");
+			}
+		});
+		assertEquals("粥", sent(P + "listShop", "ShopName"));
+		assertEquals("粥", box.getText().toString());
+		box.setText("");
+		history.getAdapter().getView(2, null, history).findViewById(R.id.search_history_footer_tv).performClick();
+		assertEquals("暂无搜索记录;", rows(history));
+	}
+
+	ShopCenterUI startShop() {
+		ShopCenterUI.showShopCenterUI(appSetup(), "老街面馆", "7", "中山路8号");
+		return Robolectric.buildActivity(ShopCenterUI.class, next()).setup().get();
+	}
+
+	@Test
+	public void shopCentreKeepsTabsPagerAndIndicatorInStep() {
+		ShopCenterUI ui = startShop();
+		assertEquals("老街面馆", ((TextView) ui.findViewById(R.id.content_tv_title)).getText().toString());
+		ViewPager pager = (ViewPager) ui.findViewById(R.id.viewPager);
+		RadioGroup group = (RadioGroup) ui.findViewById(R.id.radio_group);
+		assertEquals(2, pager.getAdapter().getCount());
+		ui.findViewById(R.id.order_shop_rb).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, ui.findViewById(R.id.indicator_2).getVisibility());
+		assertEquals(View.INVISIBLE, ui.findViewById(R.id.indicator_1).getVisibility());
+		pager.setCurrentItem(0);
+		TestSupport.idle(500);
+		assertEquals(R.id.order_sit_rb, group.getCheckedRadioButtonId());
+		assertEquals(View.VISIBLE, ui.findViewById(R.id.indicator_1).getVisibility());
+		assertEquals(View.INVISIBLE, ui.findViewById(R.id.indicator_2).getVisibility());
+	}
+
+	static String comments(int page, int total, String name) {
+		return ok("{\"currentPage\":" + page + ",\"pageCount\":1,\"pageSize\":10,\"totalCount\":" + total
+				+ ",\"items\":[{\"userName\":\"" + name + "\",\"createdOn\":\"2024-05-01\",\"evaluateStar\":4.5,\"evaluateDesc\":\"好吃\",\"portraitUrl\":\"\",\"images\":[{\"url\":\"\"}]}]}");
+	}
+
+	@Test
+	public void shopInfoJob() throws Exception {
+		TestSupport.serve(P + "detail", ok("{\"id\":\"7\",\"shopName\":\"老街面馆\",\"shopTel\":\"0591-888\",\"shopAddress\":\"中山路8号\",\"shopDesc\":\"百年老店\","
+				+ "\"businessTime\":\"10:00-21:00\",\"starRate\":\"4\",\"banners\":[{\"photoUrl\":\"\",\"linkUrl\":\"http://x/1\"},{\"photoUrl\":\"\",\"linkUrl\":\"http://x/2\"}]}"));
+		TestSupport.serve(P + "listComment", comments(1, 2, "小王"));
+		ShopCenterUI ui = startShop();
+		TestSupport.idle(100);
+		ShopInfoFragment f = (ShopInfoFragment) ui.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+		PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.ecc_comment_pullToRefreshListView);
+		final ListView list = ptr.getRefreshableView();
+		final View head = list.getAdapter().getView(0, null, list);
+		waitCount(list, 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) head.findViewById(R.id.phone_tv)).length() > 0;
+			}
+		});
+		assertEquals("7", sent(P + "detail", "shopId"));
+		assertTrue(TestSupport.texts(head).containsAll(java.util.Arrays.asList("0591-888", "10:00-21:00", "中山路8号", "百年老店")));
+		assertTrue(TestSupport.texts(list.getAdapter().getView(1, null, list)).containsAll(java.util.Arrays.asList("小王", "好吃")));
+		TextView remark = (TextView) head.findViewById(R.id.remark_tv);
+		head.findViewById(R.id.shop_remark_ll).performClick();
+		assertEquals(999, remark.getMaxLines());
+		head.findViewById(R.id.shop_remark_btn).performClick();
+		assertEquals(2, remark.getMaxLines());
+
+		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0591-888"));
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = "dialer";
+		dialer.activityInfo.name = "Dialer";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+		next();
+		head.findViewById(R.id.phone_tv).performClick();
+		assertEquals(dial.getData(), next().getData());
+		View banner = head.findViewById(R.id.banner_asvp);
+		assertEquals(2, ((ViewPager) banner).getAdapter().getCount());
+		drag(banner, 0);
+		Intent web = next();
+		assertEquals(WebViewUI.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://x/1", web.getStringExtra("url"));
+
+		TestSupport.serve(P + "listComment", comments(2, 2, "小李"));
+		pullUp(ptr);
+		waitCount(list, 3);
+		assertEquals("2", sent(P + "listComment", "currentPage"));
+		TestSupport.SENT.clear();
+		pullUp(ptr);
+		waitIdle(ptr);
+		settle();
+		assertNull(TestSupport.SENT.get(P + "listComment"));
 	}
 }
