@@ -213,7 +213,9 @@ function detail(p) {
 
 function listComment(p) {
 	var shop = shopOf(p), pg = paging(p, 'currentPage'), all = commentsOf(shop);
-	return { data: { currentPage: pg[0], pageCount: Math.ceil(all.length / pg[1]), pageSize: pg[1], totalCount: all.length,
+	// ShopInfoFragment stops asking for pages once the next page number exceeds totalCount: it is the number of pages
+	var pages = Math.ceil(all.length / pg[1]);
+	return { data: { currentPage: pg[0], pageCount: pages, pageSize: pg[1], totalCount: pages,
 		items: all.slice((pg[0] - 1) * pg[1], pg[0] * pg[1]) } };
 }
 
@@ -242,7 +244,8 @@ function newOrder(p, bespeakType) {
 		return Number(m[1]) >= parseInt(r[0], 10) && Number(m[1]) <= parseInt(r[1], 10);
 	});
 	if (!open) throw new Bad('该时间不在营业时间内');
-	var count = int(p, 'bespeakPersonCount', 1, shop.maxPeople, '请选择预约人数（1-' + shop.maxPeople + '人）');
+	// the app sends an empty count when the people picker was never used (always so for a dish order)
+	var count = val(p, 'bespeakPersonCount') === '' ? '' : int(p, 'bespeakPersonCount', 1, shop.maxPeople, '请选择预约人数（1-' + shop.maxPeople + '人）');
 	var contactType = val(p, 'contactType') || '0', tableType = val(p, 'tableType') || '0';
 	if (!val(p, 'contactName')) throw new Bad('请输入联系人姓名');
 	if (!isPhone(val(p, 'contactTel'))) throw new Bad('请输入正确的手机号码');
