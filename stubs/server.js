@@ -213,9 +213,7 @@ function detail(p) {
 
 function listComment(p) {
 	var shop = shopOf(p), pg = paging(p, 'currentPage'), all = commentsOf(shop);
-	// ShopInfoFragment stops asking for pages once the next page number exceeds totalCount: it is the number of pages
-	var pages = Math.ceil(all.length / pg[1]);
-	return { data: { currentPage: pg[0], pageCount: pages, pageSize: pg[1], totalCount: pages,
+	return { data: { currentPage: pg[0], pageCount: Math.ceil(all.length / pg[1]), pageSize: pg[1], totalCount: all.length,
 		items: all.slice((pg[0] - 1) * pg[1], pg[0] * pg[1]) } };
 }
 
