@@ -34,7 +34,8 @@ public class Constants {
 		return url.endsWith("/") ? url : url + "/";
 	}
 
-	public static String getServerUrl() {
-		return SERVER_URL;
+	/** The path under server_url, a leading '/' dropped. */
+	public static String getServerUrl(String path) {
+		return SERVER_URL + (path.startsWith("/") ? path.substring(1) : path);
 	}
 }

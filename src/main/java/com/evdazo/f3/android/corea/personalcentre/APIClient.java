@@ -14,7 +14,6 @@ public class APIClient {
 	}
 
 	public static void post(String path, Object in, AsyncHttpResponseHandler handler) {
-		String url = Constants.getServerUrl() + (path.startsWith("/") ? path.substring(1) : path);
-		AsyncHttpClient.post(url, "application/json", JSON.toJSONString(in), handler);
+		AsyncHttpClient.post(Constants.getServerUrl(path), "application/json", JSON.toJSONString(in), handler);
 	}
 }

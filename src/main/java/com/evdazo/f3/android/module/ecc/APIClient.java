@@ -17,19 +17,15 @@ public class APIClient {
 	}
 
 	public static void post(String path, JsonRequestParams params, AsyncHttpResponseHandler handler) {
-		AsyncHttpClient.post(getUrl(path), "application/json", params.toString(), handler);
+		AsyncHttpClient.post(Constants.getServerUrl(path), "application/json", params.toString(), handler);
 	}
 
 	/** The payment page of the order. */
 	public static String getAliPayUrl(String orderCode) {
 		try {
-			return getUrl("mealorderclient/meal_orderclient!pay?orderCode=" + URLEncoder.encode(orderCode, "UTF-8"));
+			return Constants.getServerUrl("mealorderclient/meal_orderclient!pay?orderCode=" + URLEncoder.encode(orderCode, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static String getUrl(String path) {
-		return Constants.getServerUrl() + (path.startsWith("/") ? path.substring(1) : path);
 	}
 }

@@ -199,7 +199,7 @@ public class BookingJobsTest {
 		assertTrue(sent, sent.contains("\"dishesIds\":\"5,9\",\"cateIds\":\"3,3\",\"dishesCounts\":\"2,1\""));
 		assertTrue(sent.contains("\"contactName\":\"李四\""));
 		Intent payIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
-		assertEquals(Constants.getServerUrl() + ORDER + "pay?orderCode=C+1", payIntent.getStringExtra("url"));
+		assertEquals(Constants.SERVER_URL + ORDER + "pay?orderCode=C+1", payIntent.getStringExtra("url"));
 		PayActivity pay = open(PayActivity.class, payIntent);
 		pay.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
