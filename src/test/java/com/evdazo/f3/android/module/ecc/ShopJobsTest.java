@@ -131,6 +131,18 @@ public class ShopJobsTest {
 		});
 	}
 
+	/** A pull-up asks the path for page 2 and the list grows to rows; a pull-up on the last page asks nothing. */
+	static void pullUpLoadsPageTwoThenStops(PullToRefreshListView ptr, int rows, String path, String pageKey) throws Exception {
+		pullUp(ptr);
+		waitCount(ptr.getRefreshableView(), rows);
+		assertEquals("2", sent(path, pageKey));
+		TestSupport.SENT.clear();
+		pullUp(ptr);
+		waitIdle(ptr);
+		settle();
+		assertNull(TestSupport.SENT.get(path));
+	}
+
 	static void waitIdle(final PullToRefreshListView ptr) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -179,14 +191,7 @@ public class ShopJobsTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ecc_location_iv).getVisibility());
 
 		TestSupport.serve(P + "listShop", shops(2, 2, shop("3", "小吃店", 1)));
-		pullUp(ptr);
-		waitCount(list, 5);
-		assertEquals("2", sent(P + "listShop", "curPage"));
-		TestSupport.SENT.clear();
-		pullUp(ptr);
-		waitIdle(ptr);
-		settle();
-		assertNull(TestSupport.SENT.get(P + "listShop"));
+		pullUpLoadsPageTwoThenStops(ptr, 5, P + "listShop", "curPage");
 
 		next();
 		list.performItemClick(null, 3, 3);
@@ -356,13 +361,6 @@ public class ShopJobsTest {
 		assertEquals("http://x/1", web.getStringExtra("url"));
 
 		TestSupport.serve(P + "listComment", comments(2, 2, "小李"));
-		pullUp(ptr);
-		waitCount(list, 3);
-		assertEquals("2", sent(P + "listComment", "currentPage"));
-		TestSupport.SENT.clear();
-		pullUp(ptr);
-		waitIdle(ptr);
-		settle();
-		assertNull(TestSupport.SENT.get(P + "listComment"));
+		pullUpLoadsPageTwoThenStops(ptr, 3, P + "listComment", "currentPage");
 	}
 }
