@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.WelcomeUI;
 import com.evdazo.f3.android.module.shellc.HomeUI;
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,9 +141,61 @@ public final class TestSupport {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
+	/** Waits for the next activity that the app starts. */
+	public static Intent next() {
+		final Intent[] out = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (out[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+			}
+		});
+		return out[0];
+	}
+
+	/** Starts a screen directly, after the app's own start-up setup. */
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		ActivityController<T> a = Robolectric.buildActivity(c, i);
+		Engine.init(a.get());
+		Constants.InitValue(a.get());
+		return a.setup().get();
+	}
+
+	/** A finger on the view at (x, y): down, two moves by (dx, dy) in all, then up. */
+	public static void drag(View v, float x, float y, float dx, float dy) {
+		idle(50);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i, actions[i], x + dx * Math.min(i, 2) / 2, y + dy * Math.min(i, 2) / 2, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		idle(50);
+	}
+
+	public static void waitCount(final ListView list, final int n) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == n;
+			}
+		});
+	}
+
+	/** The dots a view draws, '*' filled and 'o' outlined. */
+	public static String dots(View v) {
+		final StringBuilder sb = new StringBuilder();
+		v.draw(new Canvas() {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				sb.append(paint.getStyle() == Paint.Style.FILL ? '*' : 'o');
+			}
+		});
+		return sb.toString();
+	}
+
 	/**
 	 * Starts the app as the launcher does: WelcomeUI, the HomeUI it starts, and a return from the
-	 * help page that the first start shows.
+	 * help page that the first start shows. The starts so far are passed over.
 	 */
 	public static ActivityController<HomeUI> startApp() {
 		hostFlags();
@@ -145,6 +205,8 @@ public final class TestSupport {
 		Intent help = shadowOf(home.get()).getNextStartedActivityForResult().intent;
 		shadowOf(home.get()).receiveResult(help, Activity.RESULT_OK, null);
 		idle(100);
+		while (shadowOf(welcome).getNextStartedActivityForResult() != null | shadowOf(welcome).getNextStartedActivity() != null) {
+		}
 		return home;
 	}
 

@@ -2,6 +2,7 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,9 +15,10 @@ import com.evdazo.f3.ec608181.android.R;
 /**
  * Personal centre: the signed-in phone, or a sign-in button when nobody is signed in.
  */
-public class CentreUI extends UI {
+public class CentreUI extends UI implements SharedPreferences.OnSharedPreferenceChangeListener {
 	private TextView mPhoneTv;
 	private View mLoginBtn;
+	private SharedPreferences mPreferences;
 
 	public static void goCentreUI(Context context) {
 		context.startActivity(new Intent(context, CentreUI.class));
@@ -32,12 +34,30 @@ public class CentreUI extends UI {
 		mPhoneTv = (TextView) findViewById(R.id.centre_phone_tv);
 		mLoginBtn = findViewById(R.id.centre_login_btn);
 		mLoginBtn.setOnClickListener(this);
+		// The shell keeps this page while other tabs show, so a sign-in made there shows at once.
+		mPreferences = getSharedPreferences("tt_preferences", MODE_PRIVATE);
+		mPreferences.registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPreferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+		showUser();
 	}
 
 	/** Read again on each return, so a sign-in made meanwhile shows. */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		showUser();
+	}
+
+	private void showUser() {
 		PreferencesManager manager = new PreferencesManager(this);
 		if (TextUtils.isEmpty(manager.getUserNewId())) {
 			mPhoneTv.setText("您还没有登录");

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cover pager over mCoverList that swipes endlessly: the adapter reports a huge count and maps
+ * Cover pager over mCoverList that swipes endlessly: the adapter reports a large count and maps
  * each position back onto the list.
  */
 public class HomeCorverActivity extends SlideBaseActivity {
@@ -177,7 +177,7 @@ public class HomeCorverActivity extends SlideBaseActivity {
 			int startPosition = MyPagerAdapter.MAX_ORG_SIZE / 2 - MyPagerAdapter.MAX_ORG_SIZE / 2 % mCoverList.size();
 			// Only on first fill, while the pager still sits at 0, so a later reload (cache, then
 			// network) keeps the user's page. Subtracting the remainder lands on a multiple of the
-			// list size, i.e. list index 0. With 2 covers: 1073741823 - 1 = 1073741822.
+			// list size, i.e. list index 0. With 3 covers: 50000 - 2 = 49998.
 			mIndicator.setCurrentItem(startPosition);
 		}
 		// A single cover or none needs no indicator.
@@ -234,8 +234,8 @@ public class HomeCorverActivity extends SlideBaseActivity {
 	};
 	
 	private class MyPagerAdapter extends PagerAdapter {
-		//系统最大的Count为Integer.MAX_VALUE
-		final static int MAX_ORG_SIZE = Integer.MAX_VALUE;
+		//页数×屏宽须在int之内（ViewPager按此算滚动位置），故不用Integer.MAX_VALUE
+		final static int MAX_ORG_SIZE = 100000;
 		private Stack<View> mPageViews = new Stack<View>();
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {

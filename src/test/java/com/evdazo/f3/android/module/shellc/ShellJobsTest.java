@@ -57,7 +57,7 @@ public class ShellJobsTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		TestSupport.serve("shellc/getcontent", "{\"info\":[" + cover("1", "http://127.0.0.1/a") + "," + cover("2", "") + "]}");
+		TestSupport.serve("shellc/getcontent", "{\"info\":[" + cover("1", "http://127.0.0.1/a") + "," + cover("2", "") + "," + cover("3", "") + "]}");
 		TestSupport.serve("more/checkversion", "{\"enable\":\"false\"}");
 	}
 
@@ -68,8 +68,6 @@ public class ShellJobsTest {
 	private void start() {
 		ctl = TestSupport.startApp();
 		home = ctl.get();
-		while (shadowOf(home).getNextStartedActivityForResult() != null | shadowOf(home).getNextStartedActivity() != null) {
-		}
 	}
 
 	private void tab(int i) {
@@ -79,16 +77,6 @@ public class ShellJobsTest {
 
 	private Activity top(int tab) {
 		return home.getLocalActivityManager().getActivity(home.activityStack[tab].peek().uUId);
-	}
-
-	private Intent next() {
-		final Intent[] out = new Intent[1];
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return (out[0] = shadowOf(home).getNextStartedActivity()) != null;
-			}
-		});
-		return out[0];
 	}
 
 	private static String cls(Intent i) {
@@ -130,12 +118,15 @@ public class ShellJobsTest {
 		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LoginUI.class.getName(), cls(login.intent));
 		new PreferencesManager(home).savePreference(PreferencesManager.USER_NEW_ID, "u1");
+		new PreferencesManager(home).savePreference(PreferencesManager.USER_NEW_PHONE, "13800000000");
 		shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK, null);
 		TestSupport.idle(50);
 		assertEquals(ORDERS, top(1).getClass().getName());
+		tab(3);
+		assertEquals("当前帐号：13800000000", ((TextView) top(3).findViewById(R.id.centre_phone_tv)).getText().toString());
 
 		HomeUI.start(home, 5);
-		ctl.newIntent(next());
+		ctl.newIntent(TestSupport.next());
 		assertEquals(4, home.currentTabId);
 	}
 
@@ -153,10 +144,10 @@ public class ShellJobsTest {
 
 		ViewGroup items = (ViewGroup) home.findViewById(R.id.slidemenu_root);
 		items.getChildAt(3).findViewById(R.id.module_shellc_img_home_item_icon).performClick();
-		Activity centre = Robolectric.buildActivity(CentreUI.class, next()).setup().get();
+		Activity centre = Robolectric.buildActivity(CentreUI.class, TestSupport.next()).setup().get();
 		assertEquals("我的", ((TextView) centre.findViewById(R.id.content_tv_title)).getText().toString());
 		items.getChildAt(1).findViewById(R.id.module_shellc_img_home_item_icon).performClick();
-		Intent login = next();
+		Intent login = TestSupport.next();
 		assertEquals(LoginUI.class.getName(), cls(login));
 		assertEquals(ORDERS, login.getStringExtra("class_name"));
 	}
@@ -171,14 +162,23 @@ public class ShellJobsTest {
 			}
 		});
 		assertTrue(TestSupport.SENT.get("shellc/getcontent").contains("ecid=608181"));
-		assertTrue(pager.getCurrentItem() > 1000 && pager.getCurrentItem() % 2 == 0);
-		assertEquals(View.VISIBLE, top(4).findViewById(R.id.indicator).getVisibility());
+		assertTrue(pager.getCurrentItem() > 1000 && pager.getCurrentItem() % 3 == 0);
+		View dots = top(4).findViewById(R.id.indicator);
+		assertEquals(View.VISIBLE, dots.getVisibility());
+		// Swipes left, right, right: on to cover 1, back to 0, then back past it to the last.
+		String[] seen = { "1o*o", "0*oo", "2oo*" };
+		for (int i = 0; i < 3; i++) {
+			float dx = i == 0 ? -200 : 200;
+			TestSupport.drag(pager, 160 - dx / 2, 100, dx, 0);
+			TestSupport.idle(1000);
+			assertEquals(seen[i], (pager.getCurrentItem() % 3) + TestSupport.dots(dots));
+		}
 		page(pager, "S1").performClick();
-		Intent web = next();
+		Intent web = TestSupport.next();
 		assertEquals(WebViewUI.class.getName(), cls(web));
 		assertEquals("http://127.0.0.1/a", web.getStringExtra("url"));
 		page(pager, "S2").performClick();
-		Activity detail = Robolectric.buildActivity(DetailUI.class, next()).setup().get();
+		Activity detail = Robolectric.buildActivity(DetailUI.class, TestSupport.next()).setup().get();
 		assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("T2", "C2")));
 
 		// The cached covers show before the network's failure notice.
@@ -203,7 +203,7 @@ public class ShellJobsTest {
 	public void personalCentreEntryOpensTipsOnceElseTheCentre() {
 		start();
 		top(4).findViewById(R.id.headPhoto_entre).performClick();
-		assertEquals(CentreUI.class.getName(), cls(next()));
+		assertEquals(CentreUI.class.getName(), cls(TestSupport.next()));
 
 		PreferencesManager pm = new PreferencesManager(home);
 		pm.savePreference(PreferencesManager.USER_NEW_ID, "u1");
@@ -220,17 +220,17 @@ public class ShellJobsTest {
 		});
 		assertTrue(TestSupport.SENT.get("app/app_terminal_user!getUserInfo.action").contains("\"userId\":\"u1\""));
 		head.performClick();
-		Intent tips = next();
+		Intent tips = TestSupport.next();
 		assertEquals(OldUserTipsToSetPassword.class.getName(), cls(tips));
 		Activity tip = Robolectric.buildActivity(OldUserTipsToSetPassword.class, tips).setup().get();
 		assertTrue(pm.getOldUserTips());
 		tip.findViewById(R.id.tips_go_btn).performClick();
-		assertEquals(CentreUI.class.getName(), cls(next()));
+		assertEquals(CentreUI.class.getName(), cls(TestSupport.next()));
 		head.performClick();
-		assertEquals(CentreUI.class.getName(), cls(next()));
+		assertEquals(CentreUI.class.getName(), cls(TestSupport.next()));
 		TestSupport.serve(HAS_PWD, 500, "");
 		head.performClick();
-		assertEquals(CentreUI.class.getName(), cls(next()));
+		assertEquals(CentreUI.class.getName(), cls(TestSupport.next()));
 	}
 
 	@Test
@@ -238,7 +238,7 @@ public class ShellJobsTest {
 		start();
 		TestSupport.serve("app/app_terminal_login!login.action", "{\"success\":true,\"bean\":{\"userId\":\"u9\"}}");
 		LoginUI.goToLoginWithClassName(home, CentreUI.class.getName());
-		final LoginUI login = Robolectric.buildActivity(LoginUI.class, next()).setup().get();
+		final LoginUI login = Robolectric.buildActivity(LoginUI.class, TestSupport.next()).setup().get();
 		EditText phone = (EditText) login.findViewById(R.id.login_phone_et);
 		phone.setText("1380000000");
 		((EditText) login.findViewById(R.id.login_password_et)).setText("pw");
@@ -254,7 +254,7 @@ public class ShellJobsTest {
 		assertTrue(TestSupport.SENT.get("app/app_terminal_login!login.action").contains("13800000000"));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("u9", new PreferencesManager(home).getUserNewId());
-		assertEquals(CentreUI.class.getName(), cls(next()));
+		assertEquals(CentreUI.class.getName(), cls(TestSupport.next()));
 	}
 
 	@Test
@@ -292,7 +292,7 @@ public class ShellJobsTest {
 			}
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent view = next();
+		Intent view = TestSupport.next();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(apk, view.getDataString());
 	}
@@ -314,7 +314,7 @@ public class ShellJobsTest {
 		Bundle broken = new Bundle();
 		broken.putInt("stack_0_depth", 1);
 		home.onRestoreInstanceState(broken);
-		assertEquals(WelcomeUI.class.getName(), cls(next()));
+		assertEquals(WelcomeUI.class.getName(), cls(TestSupport.next()));
 		assertTrue(home.isFinishing());
 	}
 
