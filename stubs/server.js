@@ -20,10 +20,6 @@ var BASE = 'http://localhost:' + PORT + '/';
 var PNG = fs.readFileSync(path.join(__dirname, 'img.png'));
 var ECID = '608181';
 var STARTED = new Date();
-if (!(PORT > 0 && PORT < 65536 && PORT % 1 === 0) || !(LATEST_VERSION >= 0 && LATEST_VERSION % 1 === 0)) {
-	console.error('usage: node stubs/server.js [port] [latestVersion]');
-	process.exit(2);
-}
 
 function img(name) { return BASE + 'img/' + name + '.png'; }
 
@@ -90,12 +86,9 @@ var orderSeq = 0;
 // ---- helpers -----------------------------------------------------------------------------------
 function Bad(message) { this.message = message; }
 
-// a sent value as a trimmed string, the name matched without case ("ECID" and "eCID" both found)
+// a sent value as a trimmed string
 function val(p, name) {
-	var key = Object.prototype.hasOwnProperty.call(p, name) ? name : Object.keys(p).filter(function (k) {
-		return k.toLowerCase() === name.toLowerCase();
-	})[0];
-	var v = key === undefined ? null : p[key];
+	var v = Object.prototype.hasOwnProperty.call(p, name) ? p[name] : null;
 	return v === null || v === undefined ? '' : String(v).trim();
 }
 

@@ -18,7 +18,7 @@ public class FileDownLoad {
 
 	/**
 	 * Fetches url with GET into path; the file appears only when the whole body has arrived.
-	 * @param headers extra request headers, or null
+	 * @param headers not used; the caller passes null
 	 * @return whether the file was written
 	 */
 	public static boolean downloadFile(String url, String path, Map<String, String> headers) {
@@ -30,11 +30,6 @@ public class FileDownLoad {
 			try {
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(30000);
-				if (headers != null) {
-					for (Map.Entry<String, String> header : headers.entrySet()) {
-						conn.setRequestProperty(header.getKey(), header.getValue());
-					}
-				}
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
 				}

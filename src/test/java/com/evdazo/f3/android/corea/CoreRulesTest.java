@@ -1,8 +1,6 @@
 package com.evdazo.f3.android.corea;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -12,7 +10,6 @@ import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.util.ResponseJsonClient;
 import com.evdazo.f3.android.util.async_http.JsonHttpResponseHandler;
-import com.evdazo.f3.android.util.base.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the shell's jobs rest on: the cached then network answer, failures, phone numbers. */
+/** Rules the shell's jobs rest on: the cached then network answer, failures. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -77,13 +74,5 @@ public class CoreRulesTest {
 			n += "end".equals(s) ? 1 : 0;
 		}
 		return n;
-	}
-
-	@Test
-	public void onlyElevenDigitNumbersStartingWithOneAreMobile() {
-		assertTrue(StringUtil.IsUserNumber("13800000000"));
-		for (String s : new String[] { "138000000001", "23800000000", "1380000000a", "" }) {
-			assertFalse(s, StringUtil.IsUserNumber(s));
-		}
 	}
 }

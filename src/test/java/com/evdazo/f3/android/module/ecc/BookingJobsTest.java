@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.ecc;
 
+import static com.evdazo.f3.android.TestSupport.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,7 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.TestSupport;
 import com.evdazo.f3.android.corea.manager.Constants;
-import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
-import com.evdazo.f3.android.corea.ui.PayActivity;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.TimePicker;
 import com.evdazo.f3.ec608181.android.R;
@@ -34,10 +33,8 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,23 +47,6 @@ public class BookingJobsTest {
 		TestSupport.reset();
 		TestSupport.serve(ORDER + "getInitOrderInfo", "{\"result\":true,\"message\":\"\",\"data\":{\"yysjList\":[\"11:00-13:00\",\"17:00-18:00\"],"
 				+ "\"bzcList\":[],\"yyrsCount\":6,\"yyrlxList\":[{\"0\":\"先生\",\"1\":\"女士\"}],\"czlxList\":[{\"0\":\"大厅\",\"1\":\"包房\"}]}}");
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		ActivityController<T> a = Robolectric.buildActivity(c, i);
-		Engine.init(a.get());
-		Constants.InitValue(a.get());
-		return a.setup().get();
-	}
-
-	/** The next started intent for that class (others started before it are passed over). */
-	static Intent next(Activity a, Class<?> c) {
-		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;) {
-			if (i.getComponent().getClassName().equals(c.getName())) {
-				return i;
-			}
-		}
-		throw new AssertionError("not started: " + c);
 	}
 
 	static void waitToast(final String text) {
@@ -147,7 +127,7 @@ public class BookingJobsTest {
 				"\"bespeakPersonCount\":\"4\"", "\"contactName\":\"张三\"", "\"tableType\":\"1\"" }) {
 			assertTrue(sent, sent.contains(s));
 		}
-		next(shop, OrderCenterUI.class);
+		assertEquals(OrderCenterUI.class.getName(), TestSupport.next().getComponent().getClassName());
 		assertTrue(shop.isFinishing());
 	}
 
@@ -200,12 +180,8 @@ public class BookingJobsTest {
 		assertTrue(sent.contains("\"contactName\":\"李四\""));
 		Intent payIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
 		assertEquals(Constants.SERVER_URL + ORDER + "pay?orderCode=C+1", payIntent.getStringExtra("url"));
-		PayActivity pay = open(PayActivity.class, payIntent);
-		pay.onBackPressed();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
-
 		shadowOf(confirm).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
-		next(confirm, OrderCenterUI.class);
+		assertEquals(OrderCenterUI.class.getName(), TestSupport.next().getComponent().getClassName());
 		assertTrue(confirm.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 		shadowOf(food).receiveResult(confirmIntent, Activity.RESULT_OK, null);

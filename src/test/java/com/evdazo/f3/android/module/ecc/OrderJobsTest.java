@@ -1,7 +1,8 @@
 package com.evdazo.f3.android.module.ecc;
 
 import static com.evdazo.f3.android.module.ecc.BookingJobsTest.ORDER;
-import static com.evdazo.f3.android.module.ecc.BookingJobsTest.open;
+import static com.evdazo.f3.android.TestSupport.open;
+import static com.evdazo.f3.android.TestSupport.waitCount;
 import static com.evdazo.f3.android.module.ecc.BookingJobsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -52,25 +51,6 @@ public class OrderJobsTest {
 		return "{\"result\":true,\"message\":\"\",\"data\":{\"curPage\":" + cur + ",\"totalPage\":" + total + ",\"dataList\":[" + rows + "]}}";
 	}
 
-	/** A finger drag over the view: down, then two moves by dy in all (positive is down), then up. */
-	static void drag(PullToRefreshListView v, float dy) {
-		TestSupport.idle(50);
-		long t = SystemClock.uptimeMillis();
-		float y = dy > 0 ? 5 : 600;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 50, y + dy * Math.min(i, 2) / 2, 0));
-		}
-	}
-
-	static void waitCount(final ListAdapter a, final int n) {
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.getCount() == n;
-			}
-		});
-	}
-
 	private static String sent(String path) {
 		return TestSupport.SENT.get(ORDER + path);
 	}
@@ -84,26 +64,27 @@ public class OrderJobsTest {
 		Fragment used = center.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
 		PullToRefreshListView list = ((OrderListFragment) unused).getListView();
 		ListAdapter rows = list.getRefreshableView().getAdapter();
-		waitCount(rows, 2);
-		waitCount(((OrderListFragment) used).getListView().getRefreshableView().getAdapter(), 2);
+		waitCount(list.getRefreshableView(), 2);
+		waitCount(((OrderListFragment) used).getListView().getRefreshableView(), 2);
 		assertTrue(sent("listOrder").contains("\"userId\":\"u9\",\"curPage\":\"1\",\"pageSize\":\"10\""));
 
 		TestSupport.serve(ORDER + "listOrder", page(2, 2, "{\"id\":\"3\",\"bespeakType\":0,\"orderStatus\":1}"));
-		drag(list, -400);
-		waitCount(rows, 3);
+		TestSupport.drag(list, 50, 600, 0, -400);
+		waitCount(list.getRefreshableView(), 3);
 		assertTrue(sent("listOrder").contains("\"curPage\":\"2\""));
 		TestSupport.SENT.clear();
-		drag(list, -400);
+		TestSupport.drag(list, 50, 600, 0, -400);
 		TestSupport.idle(300);
 		assertNull(sent("listOrder"));
 		TestSupport.serve(ORDER + "listOrder", page(1, 2, SEAT + "," + DISH));
-		drag(list, 400);
-		waitCount(rows, 2);
+		TestSupport.drag(list, 50, 5, 0, 400);
+		waitCount(list.getRefreshableView(), 2);
 		assertTrue(sent("listOrder").contains("\"curPage\":\"1\""));
 
 		View seat = rows.getView(0, null, list.getRefreshableView());
 		seat.findViewById(R.id.info_rl).performClick();
-		Intent detail = BookingJobsTest.next(center, OrderDetailUI.class);
+		Intent detail = TestSupport.next();
+		assertEquals(OrderDetailUI.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("order_id"));
 		assertEquals(View.GONE, seat.findViewById(R.id.goto_pay_btn).getVisibility());
 		TestSupport.serve(ORDER + "cancelOrder", "{\"result\":false,\"message\":\"订单不能取消\"}");
@@ -112,7 +93,7 @@ public class OrderJobsTest {
 		assertEquals(2, rows.getCount());
 		TestSupport.serve(ORDER + "cancelOrder", "{\"result\":true,\"message\":\"订单已取消\"}");
 		seat.findViewById(R.id.cancel_order_btn).performClick();
-		waitCount(rows, 1);
+		waitCount(list.getRefreshableView(), 1);
 		assertTrue(sent("cancelOrder").contains("\"id\":\"1\",\"userId\":\"u9\""));
 
 		View dish = rows.getView(0, null, list.getRefreshableView());
@@ -151,11 +132,11 @@ public class OrderJobsTest {
 		}
 		assertTrue(sent("getOrder").contains("\"id\":\"2\",\"userId\":\"u9\""));
 		PullToRefreshListView dishes = (PullToRefreshListView) ui.findViewById(R.id.dish_lv);
-		waitCount(dishes.getRefreshableView().getAdapter(), 1);
+		waitCount(dishes.getRefreshableView(), 1);
 		assertTrue(TestSupport.texts(dishes.getRefreshableView().getAdapter().getView(0, null, dishes)).contains("鱼香肉丝"));
 		TestSupport.serve(ORDER + "listOrderDetail", page(2, 2, "{\"dishesName\":\"米饭\",\"dishesPrice\":\"8\",\"dishesCount\":\"1\"}"));
-		drag(dishes, -400);
-		waitCount(dishes.getRefreshableView().getAdapter(), 2);
+		TestSupport.drag(dishes, 50, 600, 0, -400);
+		waitCount(dishes.getRefreshableView(), 2);
 		assertTrue(sent("listOrderDetail").contains("\"curPage\":\"2\""));
 
 		assertEquals(View.VISIBLE, shown(ui, R.id.order_food_ll));

@@ -1,5 +1,8 @@
 package com.evdazo.f3.android.module.ecc;
 
+import static com.evdazo.f3.android.TestSupport.next;
+import static com.evdazo.f3.android.TestSupport.open;
+import static com.evdazo.f3.android.TestSupport.waitCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,18 +22,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.TestSupport;
-import com.evdazo.f3.android.corea.manager.Constants;
-import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.WebViewUI;
 import com.evdazo.f3.android.module.ecc.Fragment.ShopInfoFragment;
 import com.evdazo.f3.android.util.SearchHistoryUtil;
@@ -43,7 +41,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,32 +72,8 @@ public class ShopJobsTest {
 		return new JSONObject(TestSupport.SENT.get(path)).getString(key);
 	}
 
-	/** The app's own start setup, for screens started directly. */
-	Activity appSetup() {
-		Activity a = Robolectric.buildActivity(Activity.class).get();
-		Engine.init(a);
-		Constants.InitValue(app);
-		return a;
-	}
-
-	Intent next() {
-		return shadowOf(app).getNextStartedActivity();
-	}
-
 	static void waitFor(Callable<Boolean> c) {
 		TestSupport.waitFor(c);
-	}
-
-	/** A finger drag by dy (negative: up) over the view. */
-	static void drag(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i, actions[i], 100, i == 0 ? 400 : 400 + dy, 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		TestSupport.idle(10);
 	}
 
 	/** Scrolls the list to its end and pulls up there. */
@@ -108,7 +81,7 @@ public class ShopJobsTest {
 		ListView list = ptr.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		TestSupport.idle(50);
-		drag(ptr, -300);
+		TestSupport.drag(ptr, 100, 400, 0, -300);
 	}
 
 	/** Lets an answer already sent arrive. */
@@ -117,18 +90,6 @@ public class ShopJobsTest {
 			TestSupport.idle(30);
 			Thread.sleep(30);
 		}
-	}
-
-	static int count(final ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-	}
-
-	static void waitCount(final ListView list, final int n) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return count(list) == n;
-			}
-		});
 	}
 
 	/** A pull-up asks the path for page 2 and the list grows to rows; a pull-up on the last page asks nothing. */
@@ -193,7 +154,6 @@ public class ShopJobsTest {
 		TestSupport.serve(P + "listShop", shops(2, 2, shop("3", "小吃店", 1)));
 		pullUpLoadsPageTwoThenStops(ptr, 5, P + "listShop", "curPage");
 
-		next();
 		list.performItemClick(null, 3, 3);
 		Intent shopIntent = next();
 		assertEquals(ShopCenterUI.class.getName(), shopIntent.getComponent().getClassName());
@@ -212,8 +172,7 @@ public class ShopJobsTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		TestSupport.serve(P + "getAddressInfo", "{\"result\":false,\"message\":\"无\"}");
-		appSetup();
-		HomeUI home = Robolectric.buildActivity(HomeUI.class).setup().get();
+		HomeUI home = open(HomeUI.class, null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idle(10);
@@ -246,8 +205,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void searchJob() throws Exception {
-		appSetup();
-		final SearchUI ui = Robolectric.buildActivity(SearchUI.class).setup().get();
+		final SearchUI ui = open(SearchUI.class, null);
 		ListView history = (ListView) ui.findViewById(R.id.ecc_search_history_lv);
 		ListView results = (ListView) ui.findViewById(R.id.ecc_search_result_lv);
 		EditText box = (EditText) ui.findViewById(R.id.ecc_search_nameEdt);
@@ -291,8 +249,8 @@ public class ShopJobsTest {
 	}
 
 	ShopCenterUI startShop() {
-		ShopCenterUI.showShopCenterUI(appSetup(), "老街面馆", "7", "中山路8号");
-		return Robolectric.buildActivity(ShopCenterUI.class, next()).setup().get();
+		ShopCenterUI.showShopCenterUI(open(Activity.class, null), "老街面馆", "7", "中山路8号");
+		return open(ShopCenterUI.class, next());
 	}
 
 	@Test
@@ -350,12 +308,11 @@ public class ShopJobsTest {
 		dialer.activityInfo.packageName = "dialer";
 		dialer.activityInfo.name = "Dialer";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
-		next();
 		head.findViewById(R.id.phone_tv).performClick();
 		assertEquals(dial.getData(), next().getData());
 		View banner = head.findViewById(R.id.banner_asvp);
 		assertEquals(2, ((ViewPager) banner).getAdapter().getCount());
-		drag(banner, 0);
+		TestSupport.drag(banner, 100, 400, 0, 0);
 		Intent web = next();
 		assertEquals(WebViewUI.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://x/1", web.getStringExtra("url"));

@@ -3,9 +3,6 @@ package com.evdazo.f3.android.util.udview;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,16 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 public class WidgetRulesTest {
 	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	final int[] calls = new int[2];
-
-	static void drag(View v, float dy, boolean lift) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < (lift ? 4 : 1); i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i, actions[i], 100, i == 0 ? 200 : 200 + dy, 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
 
 	PullToRefreshListView pullList(PullToRefreshBaseNew.Mode mode) {
 		PullToRefreshListView ptr = new PullToRefreshListView(activity);
@@ -60,30 +47,30 @@ public class WidgetRulesTest {
 	@Test
 	public void pullRefreshesOnlyWhereTheModeAllowsOncePerRefresh() {
 		PullToRefreshListView up = pullList(PullToRefreshBaseNew.Mode.PULL_UP_TO_REFRESH);
-		drag(up, 300, true);
-		drag(up, -40, true);
+		TestSupport.drag(up, 100, 200, 0, 300);
+		TestSupport.drag(up, 100, 200, 0, -40);
 		assertEquals("0,0", state(up));
-		drag(up, -300, true);
-		drag(up, -300, true);
+		TestSupport.drag(up, 100, 200, 0, -300);
+		TestSupport.drag(up, 100, 200, 0, -300);
 		assertEquals("0,1 foot", state(up));
 		up.onRefreshComplete();
-		drag(up, -300, true);
+		TestSupport.drag(up, 100, 200, 0, -300);
 		assertEquals("0,2 foot", state(up));
 
 		PullToRefreshListView down = pullList(PullToRefreshBaseNew.Mode.PULL_DOWN_TO_REFRESH);
-		drag(down, -300, true);
+		TestSupport.drag(down, 100, 200, 0, -300);
 		assertEquals("0,2", state(down));
 		down.setRefreshing(true);
-		drag(down, 300, true);
+		TestSupport.drag(down, 100, 200, 0, 300);
 		assertEquals("0,2 head", state(down));
 		down.onRefreshComplete();
-		drag(down, 300, true);
+		TestSupport.drag(down, 100, 200, 0, 300);
 		assertEquals("1,2 head", state(down));
 
 		PullToRefreshListView both = pullList(PullToRefreshBaseNew.Mode.BOTH);
-		drag(both, 300, true);
+		TestSupport.drag(both, 100, 200, 0, 300);
 		both.onRefreshComplete();
-		drag(both, -300, true);
+		TestSupport.drag(both, 100, 200, 0, -300);
 		assertEquals("2,3 foot", state(both));
 	}
 
@@ -127,7 +114,7 @@ public class WidgetRulesTest {
 		TestSupport.idle(8000);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(0, detached.getCurrentItem());
-		drag(pager, 0, false);
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		TestSupport.idle(9000);
 		assertEquals(0, pager.getCurrentItem());
 		MotionEvent upEvent = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 200, 0);
@@ -149,19 +136,8 @@ public class WidgetRulesTest {
 		indicator.setViewPager(pager);
 		pager.setCurrentItem(2);
 		TestSupport.idle(500);
-		assertEquals("oo*", dots(indicator));
+		assertEquals("oo*", TestSupport.dots(indicator));
 		indicator.setItemCount(2);
-		assertEquals("*o", dots(indicator));
-	}
-
-	static String dots(View v) {
-		final StringBuilder sb = new StringBuilder();
-		v.draw(new Canvas() {
-			@Override
-			public void drawCircle(float cx, float cy, float radius, Paint paint) {
-				sb.append(paint.getStyle() == Paint.Style.FILL ? '*' : 'o');
-			}
-		});
-		return sb.toString();
+		assertEquals("*o", TestSupport.dots(indicator));
 	}
 }
