@@ -57,8 +57,13 @@ public final class TestSupport {
 
 	/** Answers the path (without leading slash) with the status and body. */
 	public static void serve(String path, int status, String body) {
+		serve(path, status, body, 0);
+	}
+
+	/** The same, the answer sent only after the delay. */
+	public static void serve(String path, int status, String body, long delayMillis) {
 		start();
-		ANSWERS.put(path, new Object[] { status, body });
+		ANSWERS.put(path, new Object[] { status, body, delayMillis });
 	}
 
 	public static void serve(String path, String body) {
@@ -83,6 +88,7 @@ public final class TestSupport {
 						String path = ex.getRequestURI().getPath().substring(1);
 						SENT.put(path, read(ex.getRequestBody()));
 						Object[] answer = ANSWERS.get(path);
+						Thread.sleep(answer == null ? 0 : (Long) answer[2]);
 						byte[] body = (answer == null ? "{}" : (String) answer[1]).getBytes("UTF-8");
 						ex.sendResponseHeaders(answer == null ? 404 : (Integer) answer[0], body.length);
 						OutputStream out = ex.getResponseBody();
@@ -193,14 +199,19 @@ public final class TestSupport {
 		return sb.toString();
 	}
 
-	/**
-	 * Starts the app as the launcher does: WelcomeUI, the HomeUI it starts, and a return from the
-	 * help page that the first start shows. The starts so far are passed over.
-	 */
 	public static ActivityController<HomeUI> startApp() {
+		return startApp(new Intent());
+	}
+
+	/**
+	 * Starts the app as the launcher does: WelcomeUI, the HomeUI it starts (with the given extras
+	 * added), and a return from the help page that the first start shows. The starts so far are
+	 * passed over.
+	 */
+	public static ActivityController<HomeUI> startApp(Intent extras) {
 		hostFlags();
 		Activity welcome = Robolectric.buildActivity(WelcomeUI.class).setup().get();
-		Intent next = shadowOf(welcome).getNextStartedActivity();
+		Intent next = shadowOf(welcome).getNextStartedActivity().putExtras(extras);
 		ActivityController<HomeUI> home = Robolectric.buildActivity(HomeUI.class, next).setup();
 		Intent help = shadowOf(home.get()).getNextStartedActivityForResult().intent;
 		shadowOf(home.get()).receiveResult(help, Activity.RESULT_OK, null);

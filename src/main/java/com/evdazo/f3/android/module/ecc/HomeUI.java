@@ -194,7 +194,7 @@ public class HomeUI extends UI implements AdapterView.OnItemClickListener,
                         String result = JSON.parseObject(bean.data.toString()).get("result").toString();
                         String address = JSON.parseObject(result).get("addressComponent").toString();
                         LocalAddressBean localAddressBean = JSON.parseObject(address, LocalAddressBean.class);
-                        if (!StringUtil.isNullOrEmpty(localAddressBean.district) || !StringUtil.isNullOrEmpty(localAddressBean.district) || !StringUtil.isNullOrEmpty(localAddressBean.district)) {
+                        if (!StringUtil.isNullOrEmpty(localAddressBean.district) || !StringUtil.isNullOrEmpty(localAddressBean.street) || !StringUtil.isNullOrEmpty(localAddressBean.street_number)) {
                             mLocationIv.setVisibility(View.VISIBLE);
                             mLocationdTv.setVisibility(View.VISIBLE);
                             mLocationTv.setText(localAddressBean.district + localAddressBean.street + localAddressBean.street_number);
@@ -290,6 +290,8 @@ public class HomeUI extends UI implements AdapterView.OnItemClickListener,
             public void onFinish() {
                 super.onFinish();
                 dismissLoadingDialog();
+                // a false result, a parse error or a failure ends the pull-up too
+                mShopListView.onRefreshComplete();
             }
         });
 

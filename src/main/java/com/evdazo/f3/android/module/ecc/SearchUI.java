@@ -197,13 +197,13 @@ public class SearchUI extends UI {
 	 * @param name
 	 */
 	private void saveHistory(String name){
-		// Appends only when name + "," is not already in the string. A name containing a comma
-		// comes back as several entries.
+		// Appends only when name is not already a whole entry of the string. A name containing a
+		// comma comes back as several entries.
 		String history = SearchHistoryUtil.getCurrentHistory(
 				this);
 		StringBuilder sb = new StringBuilder(history);
 		sb.append(name).append(",");
-		if (!history.contains(name + ",")) {
+		if (!("," + history).contains("," + name + ",")) {
 			SearchHistoryUtil.saveHistory(this,
 					sb.toString());
 		}

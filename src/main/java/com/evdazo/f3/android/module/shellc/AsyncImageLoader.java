@@ -13,6 +13,7 @@ import com.evdazo.f3.android.util.base.StringUtil;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,9 +30,10 @@ public class AsyncImageLoader {
 	 * Shared by every loader instance. Soft references let the VM reclaim bitmaps under memory
 	 * pressure, so a key that is present can still yield null.
 	 */
-	public static Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
-	private static List<String> dowloadUrlList = new ArrayList<String>();
-	private ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public static Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+	private static List<String> dowloadUrlList = Collections.synchronizedList(new ArrayList<String>());
+	// one pool for every loader instance: a pool per instance would keep its threads for good
+	private static ExecutorService executorService = Executors.newFixedThreadPool(5);
 	/**
 	 * Callbacks are posted to the looper of the thread that constructs the loader, so it must be
 	 * created on such a thread.
@@ -173,13 +175,16 @@ public class AsyncImageLoader {
 
 			} else {
 				// Mark the URL as in flight before downloading, so concurrent calls for it wait
-				// instead of fetching it again.
+				// instead of fetching it again; the mark goes however the download ends.
 				dowloadUrlList.add(imageUrl);
 
 				file = new File(fileName);
 				// A file shorter than 2 bytes is treated as absent and downloaded again.
-				if (!file.exists() || file.length() < 2) {
-					FileDownLoad.downloadFile(imageUrl, fileName, null);
+				try {
+					if (!file.exists() || file.length() < 2) {
+						FileDownLoad.downloadFile(imageUrl, fileName, null);
+					}
+				} finally {
 					dowloadUrlList.remove(imageUrl);
 				}
 				if (file.exists()) {

@@ -185,7 +185,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			b.putInt(ACTIVITYLEVEL, 2);
 			intent.putExtras(b);
 		} else if (!b.containsKey(ACTIVITYLEVEL)) {
-			b.putInt(ACTIVITYLEVEL, 2);
+			intent.putExtra(ACTIVITYLEVEL, 2);
 		}
 
 		super.startActivity(intent);

@@ -183,6 +183,8 @@ public class HomeCorverActivity extends SlideBaseActivity {
 		// A single cover or none needs no indicator.
 		if(mCoverList.size() <= 1){
 			mIndicator.setVisibility(View.GONE);
+		}else{
+			mIndicator.setVisibility(View.VISIBLE);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -240,6 +242,12 @@ public class HomeCorverActivity extends SlideBaseActivity {
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
+		}
+
+		// Pages already built are rebuilt from the new list on notifyDataSetChanged.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override

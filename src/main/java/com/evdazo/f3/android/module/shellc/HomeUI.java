@@ -557,8 +557,8 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
         setBroadCast();
         
 		initSlideMenu();
-		// Always opens tab index 4 at start-up, whatever DEFAUL_TTAB_INDEX holds.
-		onTabChanged(4);
+		// Opens the tab that tab_index asks for, else the cover shell that getShellList appends last.
+		onTabChanged(getIntent().hasExtra("tab_index") ? DEFAUL_TTAB_INDEX - 1 : listTabShell.size() - 1);
         Engine.getInstance().setActivityManager(this);
 		slidingMenuView.lockSlide(true);
 	}
@@ -755,14 +755,15 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	}
 	
 	/**
-	 * Ignores a call for the tab that is already current; currentTabId starts at 0, so a call with
-	 * 0 before any other switch does nothing. A tab whose plug id needs login stores its index in
-	 * terminalTab and returns without switching; a later RESULT_OK for REQUESTLOGIN retries it.
+	 * Ignores a call for the tab that is already current and opened; currentTabId starts at 0, so a
+	 * call with 0 before any other switch opens tab 0. A tab whose plug id needs login stores its
+	 * index in terminalTab and returns without switching; a later RESULT_OK for REQUESTLOGIN retries
+	 * it.
 	 * Any exception, such as an index past the shell list, is swallowed.
 	 */
 	private void onTabChanged(final int tabId) {
 		try {
-			if (this.currentTabId != tabId) {
+			if (this.currentTabId != tabId || activityStack[tabId] == null) {
 				int tempPlugId = -1;
 				tempPlugId = listTabShell.get(tabId).getPlugId();
 				
@@ -1102,7 +1103,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 
 	/**
 	 * The new page becomes the only entry of the current stack, so back from it goes to the exit
-	 * dialog.
+	 * dialog. The cleared pages are destroyed and their views removed.
 	 */
 	@Override
 	public void startTopActivity(Class<?> clazz, Intent extras) {
@@ -1112,7 +1113,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 			if (oldActivity != null) {
 				oldActivity.view.setVisibility(View.GONE);
 			}
-			stack.clear();
+			backToIndex(0);
 		}
 		startNewActivity(clazz, extras);
 	}

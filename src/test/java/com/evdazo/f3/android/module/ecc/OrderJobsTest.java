@@ -102,6 +102,13 @@ public class OrderJobsTest {
 		Intent pay = shadowOf(center).getNextStartedActivityForResult().intent;
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(pay.getStringExtra("url").endsWith("pay?orderCode=D2"));
+
+		// a used order bound to a row that showed an unpaid one offers neither pay nor cancel
+		TestSupport.serve(ORDER + "listOrder", page(1, 1, DISH + "," + DISH.replace("\"orderStatus\":1", "\"orderStatus\":2")));
+		TestSupport.drag(list, 50, 5, 0, 400);
+		waitCount(list.getRefreshableView(), 2);
+		View usedRow = rows.getView(1, rows.getView(0, null, list.getRefreshableView()), list.getRefreshableView());
+		assertEquals(View.GONE, usedRow.findViewById(R.id.goto_pay_btn).getVisibility());
 	}
 
 	private OrderDetailUI detail(String order) {
@@ -176,5 +183,13 @@ public class OrderJobsTest {
 		assertEquals(OrderListFragment.ORDER_TYPE_USED, f.getArguments().getInt("order_type"));
 		assertTrue(f.isAdded());
 		assertTrue(sent("listOrder").startsWith("{\"orderStatus\":\"2\""));
+
+		// a view made again for the kept fragment loads its orders again
+		waitCount(f.getListView().getRefreshableView(), 1);
+		host.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		waitCount(f.getListView().getRefreshableView(), 1);
 	}
 }

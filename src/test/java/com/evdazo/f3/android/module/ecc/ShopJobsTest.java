@@ -92,8 +92,15 @@ public class ShopJobsTest {
 		}
 	}
 
-	/** A pull-up asks the path for page 2 and the list grows to rows; a pull-up on the last page asks nothing. */
-	static void pullUpLoadsPageTwoThenStops(PullToRefreshListView ptr, int rows, String path, String pageKey) throws Exception {
+	/**
+	 * A pull-up answered with a false result ends its spinner; the next asks the path for page 2
+	 * again and the list grows to rows; a pull-up on the last page asks nothing.
+	 */
+	static void pullUpLoadsPageTwoThenStops(PullToRefreshListView ptr, int rows, String path, String pageKey, String pageTwo) throws Exception {
+		TestSupport.serve(path, "{\"result\":false,\"message\":\"\"}");
+		pullUp(ptr);
+		waitIdle(ptr);
+		TestSupport.serve(path, pageTwo);
 		pullUp(ptr);
 		waitCount(ptr.getRefreshableView(), rows);
 		assertEquals("2", sent(path, pageKey));
@@ -151,8 +158,7 @@ public class ShopJobsTest {
 		assertEquals("鼓楼区中山路8号", ((TextView) home.findViewById(R.id.ecc_lacation_address_tv)).getText().toString());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ecc_location_iv).getVisibility());
 
-		TestSupport.serve(P + "listShop", shops(2, 2, shop("3", "小吃店", 1)));
-		pullUpLoadsPageTwoThenStops(ptr, 5, P + "listShop", "curPage");
+		pullUpLoadsPageTwoThenStops(ptr, 5, P + "listShop", "curPage", shops(2, 2, shop("3", "小吃店", 1)));
 
 		list.performItemClick(null, 3, 3);
 		Intent shopIntent = next();
@@ -317,7 +323,6 @@ public class ShopJobsTest {
 		assertEquals(WebViewUI.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://x/1", web.getStringExtra("url"));
 
-		TestSupport.serve(P + "listComment", comments(2, 2, "小李"));
-		pullUpLoadsPageTwoThenStops(ptr, 3, P + "listComment", "currentPage");
+		pullUpLoadsPageTwoThenStops(ptr, 3, P + "listComment", "currentPage", comments(2, 2, "小李"));
 	}
 }

@@ -28,9 +28,12 @@ import com.evdazo.f3.android.corea.personalcentre.OldUserTipsToSetPassword;
 import com.evdazo.f3.android.corea.ui.WebViewUI;
 import com.evdazo.f3.android.corea.ui.WelcomeUI;
 import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608181.android.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -128,6 +131,11 @@ public class ShellJobsTest {
 		HomeUI.start(home, 5);
 		ctl.newIntent(TestSupport.next());
 		assertEquals(4, home.currentTabId);
+
+		// a first start that asks for tab_index 1 opens the first tab, not the cover
+		home = TestSupport.startApp(new Intent().putExtra("tab_index", 1)).get();
+		assertEquals(0, home.currentTabId);
+		assertTrue(top(0) instanceof com.evdazo.f3.android.module.ecc.HomeUI);
 	}
 
 	@Test
@@ -168,7 +176,7 @@ public class ShellJobsTest {
 		// Swipes left, right, right: on to cover 1, back to 0, then back past it to the last.
 		String[] seen = { "1o*o", "0*oo", "2oo*" };
 		for (int i = 0; i < 3; i++) {
-			float dx = i == 0 ? -200 : 200;
+			float dx = i == 0 ? -400 : 400;
 			TestSupport.drag(pager, 160 - dx / 2, 100, dx, 0);
 			TestSupport.idle(1000);
 			assertEquals(seen[i], (pager.getCurrentItem() % 3) + TestSupport.dots(dots));
@@ -197,6 +205,32 @@ public class ShellJobsTest {
 				return home.getString(R.string.loading_server_failure).equals(message());
 			}
 		});
+
+		// the network's covers replace the cached ones on the pages already built
+		TestSupport.serve("shellc/getcontent", 200, "{\"info\":[" + cover("4", "") + "," + cover("5", "") + "]}", 500);
+		final ViewPager fresh = (ViewPager) Robolectric.buildActivity(HomeCorverActivity.class).setup().get().findViewById(R.id.viewPager);
+		assertNotNull(page(fresh, "S1"));
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(fresh, "S4") != null && page(fresh, "S1") == null;
+			}
+		});
+	}
+
+	@Test
+	public void anImageFoundOnDiskIsFetchedAgainOnceItsFileIsGone() throws Exception {
+		Constants.InitValue(org.robolectric.RuntimeEnvironment.getApplication());
+		String url = Constants.SERVER_URL + "img/a.png";
+		File file = new File(Constants.TT_IMG_CACHE_FOLDE + StringUtil.toMD5(url));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[] { 1, 2 });
+		out.close();
+		new AsyncImageLoader().loadImageFromUrl(url);
+		file.delete();
+		TestSupport.serve("img/a.png", "x");
+		new AsyncImageLoader().loadImageFromUrl(url);
+		assertNotNull(TestSupport.SENT.get("img/a.png"));
 	}
 
 	@Test

@@ -61,11 +61,11 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 		holder.orderTimeTv.setText(order.createdOn);
 		holder.shopNameTv.setText(order.shopName);
 		holder.orderTypeTv.setText(order.bespeakTypeName);
-		// If orderPrice cannot be parsed, the exception is dropped and the money text keeps
-		// whatever the view already held.
+		// If orderPrice cannot be parsed, the money text is left empty.
 		try{
 			holder.orderMoneyTv.setText("¥"+DecimalFormatUtil.formatWith2(Double.valueOf(order.orderPrice)));
 		}catch(Exception e){
+			holder.orderMoneyTv.setText("");
 		}
 		holder.orderStateTv.setText(order.payStatusName);
 		showButtonByOrderState(holder, order);
@@ -80,7 +80,7 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 	}
 	
 	/**
-	 * Used orders leave all buttons as they are. For unused orders with bespeakType 1, cancel is
+	 * Used orders hide pay and cancel. For unused orders with bespeakType 1, cancel is
 	 * hidden and pay shows only when unpaid. Other unused orders show cancel and hide pay.
 	 */
 	private void showButtonByOrderState(Holder holder, OrderInfoBean.Order order){
@@ -96,6 +96,9 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 			}else{
 				holder.cancelBtn.setVisibility(View.VISIBLE);
 			}
+		}else{
+			holder.gotoPayBtn.setVisibility(View.GONE);
+			holder.cancelBtn.setVisibility(View.GONE);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evdazo.f3.android.module.ecc.bean.ShopCommentDataBean;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608181.android.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,13 +76,15 @@ public class ShopCommentAdapter extends ArrayAdapter<ShopCommentDataBean> {
 		}else{
 			holder.mImageGv.setVisibility(View.GONE);
 		}
-		// A null or empty portrait URL shows the default user drawable. A non-empty URL leaves the
-		// image view unchanged here.
+		// A null or empty portrait URL shows the default user drawable. A non-empty URL is loaded
+		// into the image view.
 		if(data.portraitUrl==null){
 			holder.mLogoIv.setImageResource(R.drawable.user_default);
 		}else{
 			if(StringUtil.isNullOrEmpty(data.portraitUrl)){
 				holder.mLogoIv.setImageResource(R.drawable.user_default);
+			}else{
+				ImageLoader.getInstance().displayImage(data.portraitUrl, holder.mLogoIv);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class OrderListFragment extends PtrListFragment
 
 	/**
 	 * Makes init run only on the first onViewCreated of this instance. A recreated view gets a new
-	 * adapter but no new request.
+	 * adapter, which page 1 is loaded into again.
 	 */
 	private boolean mDataInited = false;
 
@@ -77,6 +77,9 @@ public class OrderListFragment extends PtrListFragment
 		if (!mDataInited)
 		{
 			init();
+		} else
+		{
+			startPullDownRefresh();
 		}
 	}
 

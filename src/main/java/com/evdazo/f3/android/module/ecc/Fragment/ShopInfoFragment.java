@@ -106,7 +106,7 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
         mBannerVp = (AutoScrollViewPager) headView.findViewById(R.id.banner_asvp);
         mBannerVp.setOnPageClickListener(this);
 
-        mRemarkIv.setRotation(0);
+        mRemarkIv.setRotation(180);
 
         mRemarkLl.setOnClickListener(this);
         mRemarkIv.setOnClickListener(this);
@@ -266,6 +266,8 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        // a false result or a failure ends the pull-up too
+                        pullToRefreshListView.onRefreshComplete();
                     }
                 });
     }
