@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's saved settings (SharedPreferences "tt_preferences"): the signed-in user and small flags.
+ * The app's saved settings (SharedPreferences PREFERENCES_NAME): the signed-in user and small flags.
  */
 public class PreferencesManager {
+	public static final String PREFERENCES_NAME = "tt_preferences";
 	public static final String USER_NEW_ID = "user_new_id";
 	public static final String USER_NEW_PHONE = "user_new_phone";
 	public static final String OLD_USER_TIPS = "old_user_tips";
@@ -14,7 +15,7 @@ public class PreferencesManager {
 	private final SharedPreferences preferences;
 
 	public PreferencesManager(Context context) {
-		preferences = context.getSharedPreferences("tt_preferences", Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
 	/** The signed-in user's id, "" when nobody is signed in. */

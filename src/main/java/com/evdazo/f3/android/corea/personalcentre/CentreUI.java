@@ -35,7 +35,7 @@ public class CentreUI extends UI implements SharedPreferences.OnSharedPreference
 		mLoginBtn = findViewById(R.id.centre_login_btn);
 		mLoginBtn.setOnClickListener(this);
 		// The shell keeps this page while other tabs show, so a sign-in made there shows at once.
-		mPreferences = getSharedPreferences("tt_preferences", MODE_PRIVATE);
+		mPreferences = getSharedPreferences(PreferencesManager.PREFERENCES_NAME, MODE_PRIVATE);
 		mPreferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
