@@ -11,7 +11,7 @@ public interface IActivtyManager {
 
 	public void startNewActivity(Class<?> clazz, Intent extras, int requestCode);
 
-	public void startForwardActivity(IActivityForwarder fowader, Intent extras, int requestCode);
+	public void startForwardActivity(IActivityForwarder forwarder, Intent extras, int requestCode);
 
 	public Context getContext();
 

@@ -116,13 +116,13 @@ public class HomeUI extends UI implements AdapterView.OnItemClickListener,
      * 初始化控件数据
      */
     private void initView() {
-        LayoutInflater l = LayoutInflater.from(HomeUI.this);
+        LayoutInflater layoutInflater = LayoutInflater.from(HomeUI.this);
         mShopListView = (PullToRefreshListView) findViewById(R.id.ecc_pullToRefreshListView);
         mShopListView.getRefreshableView().setOnItemClickListener(this);
         // Only pull-up is enabled, so onPullDownToRefresh never loads anything. Pull-up loads the
         // next page.
         mShopListView.setMode(PullToRefreshBaseNew.Mode.PULL_UP_TO_REFRESH);
-        headView = l.inflate(R.layout.module_ecc_home_head, null);
+        headView = layoutInflater.inflate(R.layout.module_ecc_home_head, null);
         mSearchIv = (ImageView) findViewById(R.id.ecc_search_iv);
         mLocationTv = (TextView) findViewById(R.id.ecc_lacation_address_tv);
         mLocationIv = (ImageView) findViewById(R.id.ecc_location_iv);

@@ -31,7 +31,7 @@ public class AsyncImageLoader {
 	 * pressure, so a key that is present can still yield null.
 	 */
 	public static Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
-	private static List<String> dowloadUrlList = Collections.synchronizedList(new ArrayList<String>());
+	private static List<String> downloadUrlList = Collections.synchronizedList(new ArrayList<String>());
 	// one pool for every loader instance: a pool per instance would keep its threads for good
 	private static ExecutorService executorService = Executors.newFixedThreadPool(5);
 	/**
@@ -156,7 +156,7 @@ public class AsyncImageLoader {
 
 			// Another call is already fetching this URL. Poll every 500 ms, up to 40 times (about
 			// 20 s), for the cached bitmap or the local file. If neither appears, return null.
-			if (dowloadUrlList.contains(imageUrl)) {
+			if (downloadUrlList.contains(imageUrl)) {
 				int t = 1000;
 				file = new File(fileName);
 				for (int i = 0; i < 40; i++) {
@@ -176,7 +176,7 @@ public class AsyncImageLoader {
 			} else {
 				// Mark the URL as in flight before downloading, so concurrent calls for it wait
 				// instead of fetching it again; the mark goes however the download ends.
-				dowloadUrlList.add(imageUrl);
+				downloadUrlList.add(imageUrl);
 
 				file = new File(fileName);
 				// A file shorter than 2 bytes is treated as absent and downloaded again.
@@ -185,7 +185,7 @@ public class AsyncImageLoader {
 						FileDownLoad.downloadFile(imageUrl, fileName, null);
 					}
 				} finally {
-					dowloadUrlList.remove(imageUrl);
+					downloadUrlList.remove(imageUrl);
 				}
 				if (file.exists()) {
 					bitmap = ImageUtils.decode(fileName, maxWidth, maxHeight);

@@ -66,7 +66,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getDisplay_2();
+		this.initScreenSize();
 		this.initUIResource();
 	}
 
@@ -92,10 +92,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				hideLoading();
 			};
 
-			public void onSuccess(String temp) {
-				super.onSuccess(temp);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				try {
-					OutGetUserInfo out = JSON.parseObject(temp, OutGetUserInfo.class);
+					OutGetUserInfo out = JSON.parseObject(content, OutGetUserInfo.class);
 					if (out.isSuccess()) {
 						ImageLoader.getInstance().displayImage(out.getBean().getIcon(), imageView);
 					}
@@ -433,7 +433,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void getDisplay_2() {
+	private void initScreenSize() {
 		try {
 			Display display = this.getWindowManager().getDefaultDisplay();
 			screenWidth = display.getWidth();

@@ -240,8 +240,8 @@ public class HomeCorverActivity extends SlideBaseActivity {
 		final static int MAX_ORG_SIZE = 100000;
 		private Stack<View> mPageViews = new Stack<View>();
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// Pages already built are rebuilt from the new list on notifyDataSetChanged.

@@ -73,7 +73,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	public static  int ENUM_HOME_TAB_GROUP = 2;
 	public static  int ENUM_HOME_TAB_SETTING = 3;
 	public static  int ENUM_COUNT_HOME_TAB = 5; // 默认为5个，下面在动态判断
-	public static  int DEFAUL_TTAB_INDEX = 1;
+	public static  int DEFAULT_TAB_INDEX = 1;
 	private static int bottomeBarHeight=0;
 	
 	protected FrameLayout[] frameTab; // 窗口FrameLayout
@@ -175,7 +175,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 
 		default:
 			if (forwardActivity != null && forwardActivity.requestCode == requestCode)
-				forwardActivity.fowader.onActivityResult(requestCode, resultCode, data);
+				forwardActivity.forwarder.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
 		
@@ -313,7 +313,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 						forwardActivity = new ForwarderData();
 						forwardActivity.intent = intent;
 						forwardActivity.requestCode = requestCode;
-						forwardActivity.fowader = (IActivityForwarder) current;
+						forwardActivity.forwarder = (IActivityForwarder) current;
 					}
 				}
 
@@ -369,12 +369,12 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 			cValues.put("platform", "android");
 			ResponseJsonClient.post(Constants.getCentralInterfaceServer(getApplicationContext()) + "more/checkversion", cValues, false, new JsonHttpResponseHandler() {
 				@Override
-				public void onSuccess(JSONObject arg0) {
-					if (arg0 != null) {
-						LogManager.d(arg0.toString());
-						final String enable = arg0.optString("enable");
-						final String url = arg0.optString("verurl");
-						String remark = arg0.optString("remark");
+				public void onSuccess(JSONObject response) {
+					if (response != null) {
+						LogManager.d(response.toString());
+						final String enable = response.optString("enable");
+						final String url = response.optString("verurl");
+						String remark = response.optString("remark");
 						if ("true".equalsIgnoreCase(enable) &&
 								url != null && !"".equalsIgnoreCase(url)) {
 							new AlertDialog.Builder(HomeUI.this).setTitle("提示").setMessage("已有新版本可用,是否升级?\n" + remark).setPositiveButton("升级",new DialogInterface.OnClickListener() {
@@ -391,13 +391,13 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 									}).create().show();
 						}
 					}
-					super.onSuccess(arg0);
+					super.onSuccess(response);
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, JSONObject arg1) {
+				public void onFailure(Throwable error, JSONObject response) {
 					LogManager.d("检查更新失败");
-					super.onFailure(arg0, arg1);
+					super.onFailure(error, response);
 				}
 
 			});
@@ -538,9 +538,9 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 		try {
 			// tab_index is 1-based here as well; showtab "inbox" gives ENUM_HOME_TAB_INBOX + 1,
 			// which is 0.
-			DEFAUL_TTAB_INDEX = getIntent().getIntExtra("tab_index", 1);
+			DEFAULT_TAB_INDEX = getIntent().getIntExtra("tab_index", 1);
 		} catch (Exception e) {
-			DEFAUL_TTAB_INDEX = ENUM_HOME_TAB_INBOX + 1;
+			DEFAULT_TAB_INDEX = ENUM_HOME_TAB_INBOX + 1;
 		}
 
         Intent intent = getIntent();
@@ -550,7 +550,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 			if (bundle != null && bundle.containsKey("showtab")) {
 				String value = bundle.getString("showtab");
 				if (value.equalsIgnoreCase("inbox")) {
-					DEFAUL_TTAB_INDEX= ENUM_HOME_TAB_INBOX + 1;
+					DEFAULT_TAB_INDEX= ENUM_HOME_TAB_INBOX + 1;
 				}
 			}
 		}
@@ -558,7 +558,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
         
 		initSlideMenu();
 		// Opens the tab that tab_index asks for, else the cover shell that getShellList appends last.
-		onTabChanged(getIntent().hasExtra("tab_index") ? DEFAUL_TTAB_INDEX - 1 : listTabShell.size() - 1);
+		onTabChanged(getIntent().hasExtra("tab_index") ? DEFAULT_TAB_INDEX - 1 : listTabShell.size() - 1);
         Engine.getInstance().setActivityManager(this);
 		slidingMenuView.lockSlide(true);
 	}
@@ -636,11 +636,11 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	
 	View.OnClickListener iconClickListner = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			try {
 				// The tag is the menu position set in setSlideMenuIcon, which indexes
 				// slideShellList.
-				int tag = StringUtil.convertToInt(arg0.getTag().toString(),0);
+				int tag = StringUtil.convertToInt(v.getTag().toString(),0);
 				int moduleId = slideShellList.get(tag).getPlugId();
 				String className = ModuleController.getModule(HomeUI.this.getApplicationContext()).get(moduleId).getModuleEnter();
 				// A module that needs login opens LoginUI with the target class and stops here.
@@ -665,17 +665,17 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	
 	/**
 	 * icon着色器：通过普通/按下两种资源来切换
-	 * @param widthD   普通状态显示的资源
-	 * @param heidthD  按下、获得焦点、选中时显示的资源
+	 * @param resIdNormal   普通状态显示的资源
+	 * @param resIdPressed  按下、获得焦点、选中时显示的资源
 	 */
-	public StateListDrawable getSelector(int widthD,int heidthD){
+	public StateListDrawable getSelector(int resIdNormal,int resIdPressed){
 		// StateListDrawable uses the first state that matches, so pressed, focused and selected
 		// must come before state_enabled, or an enabled icon would never show the pressed image.
 		StateListDrawable iconSelector = new StateListDrawable();
-		iconSelector.addState(new int[]{android.R.attr.state_pressed},getResources().getDrawable(heidthD));
-		iconSelector.addState(new int[]{android.R.attr.state_focused},getResources().getDrawable(heidthD));
-		iconSelector.addState(new int[]{android.R.attr.state_selected},getResources().getDrawable(heidthD));
-		iconSelector.addState(new int[]{android.R.attr.state_enabled},getResources().getDrawable(widthD));
+		iconSelector.addState(new int[]{android.R.attr.state_pressed},getResources().getDrawable(resIdPressed));
+		iconSelector.addState(new int[]{android.R.attr.state_focused},getResources().getDrawable(resIdPressed));
+		iconSelector.addState(new int[]{android.R.attr.state_selected},getResources().getDrawable(resIdPressed));
+		iconSelector.addState(new int[]{android.R.attr.state_enabled},getResources().getDrawable(resIdNormal));
 		return iconSelector;
 	}
 	
@@ -978,10 +978,10 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	/**
 	 * Stored so the pending request can be saved under "prc" and "pri" and rebuilt on restore.
 	 */
-	public void startForwardActivity(IActivityForwarder fowader,
+	public void startForwardActivity(IActivityForwarder forwarder,
 			Intent extras, int requestCode) {
 		ForwarderData data = new ForwarderData();
-		data.fowader = fowader;
+		data.forwarder = forwarder;
 		data.intent = extras;
 		data.requestCode = requestCode;
 		forwardActivity = data;
@@ -990,7 +990,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	}
 
 	@Override
-	public void startForwardActivity(com.evdazo.f3.android.corea.ui.IActivityForwarder fowader,
+	public void startForwardActivity(com.evdazo.f3.android.corea.ui.IActivityForwarder forwarder,
 			Intent extras, int requestCode) {
 	}
 
@@ -1083,7 +1083,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	protected static final class ForwarderData {
 
 		Intent intent;
-		IActivityForwarder fowader;
+		IActivityForwarder forwarder;
 		int requestCode;
 	}
 

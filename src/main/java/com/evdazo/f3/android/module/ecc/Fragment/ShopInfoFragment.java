@@ -66,10 +66,10 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without a parent. initView must run before initHeadView, because
         // initHeadView attaches the header to mListView, which initView sets.
-        View mContentView = inflater.inflate(R.layout.module_ecc_reserve_list_shop, null);
-        initView(mContentView);
+        View contentView = inflater.inflate(R.layout.module_ecc_reserve_list_shop, null);
+        initView(contentView);
         initHeadView();
-        return mContentView;
+        return contentView;
     }
 
     @Override
@@ -220,13 +220,13 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
     /**
      * 获取评论列表
      */
-    private void getCommentData(int currentPgae) {
+    private void getCommentData(int currentPage) {
 
         JsonRequestParams params = new JsonRequestParams();
         params.put("client", "android");
         params.put("shopId", getArguments().getString("shop_id"));
         // Pages are numbered from 1, and each page holds 10 comments.
-        params.put("currentPage", currentPgae+"");
+        params.put("currentPage", currentPage+"");
         params.put("pageSize", "10");
 
         APIClient.post("/mealshopclient/meal_shopclient!listComment", params,
@@ -317,12 +317,12 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
             if (bean!=null) {
                 // Example: with currentPage 2 the next request is page 3. Loading stops once that
                 // number exceeds totalCount.
-                int temp = bean.currentPage + 1;
+                int nextPage = bean.currentPage + 1;
                 LogUtil.d("UI--->shopInfoFragment currentPage: " + bean.currentPage + " totalCount: " + bean.totalCount);
-                if (temp > bean.totalCount) {
+                if (nextPage > bean.totalCount) {
                     pullToRefreshListView.onRefreshComplete();
                 } else {
-                    getCommentData(temp);
+                    getCommentData(nextPage);
                 }
             }
             super.onPostExecute(result);
