@@ -157,11 +157,10 @@ public class AsyncImageLoader {
 			// Another call is already fetching this URL. Poll every 500 ms, up to 40 times (about
 			// 20 s), for the cached bitmap or the local file. If neither appears, return null.
 			if (downloadUrlList.contains(imageUrl)) {
-				int t = 1000;
 				file = new File(fileName);
 				for (int i = 0; i < 40; i++) {
 					LogManager.d("重复图片，不再下载");
-					Thread.sleep(t / 2);// 等待下载结束，再取本地图片
+					Thread.sleep(500);// 等待下载结束，再取本地图片
 					if (imageCache.containsKey(imageUrl) && imageCache.get(imageUrl).get() != null) {
 						bitmap = imageCache.get(imageUrl).get();
 						LogManager.d("取到缓存图片，结束等待");

@@ -287,7 +287,7 @@ public class HomeCorverActivity extends SlideBaseActivity {
 			// The URL tag lets a late callback for a recycled view be dropped unless the view
 			// still shows that URL (checked in imageLoaded).
 			viewHolder.bgImageView.setTag(imageUrl);
-			AsyncImageLoader asyncImageloader = new AsyncImageLoader(screenWidth, screenHeight){};
+			AsyncImageLoader asyncImageloader = new AsyncImageLoader(screenWidth, screenHeight);
 			
 			Bitmap bitmap = asyncImageloader.loadDrawable(viewHolder.bgImageView, R.drawable.bg, R.drawable.bg,
 					imageUrl, true, new AsyncImageLoader.ImageCallback() {

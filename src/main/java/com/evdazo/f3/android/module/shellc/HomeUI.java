@@ -439,13 +439,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 			initUIResource();
 		}
 		
-		// run() is called directly, so exceptionTest executes synchronously on this thread, not on
-		// another thread.
-		new Runnable() {
-			public void run() {
-				exceptionTest();
-			}
-		}.run();
+		exceptionTest();
 		int intValue = pManager.getInt("");
 		if (intValue==0) {
 			this.checkVersion();
@@ -507,7 +501,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 				for (int i = 0; i < listTabShell.size(); i++) {
 					try {
 						frameTab[i] = new FrameLayout(getApplicationContext());
-						flPanel.addView(frameTab[i], -1, -1);
+						flPanel.addView(frameTab[i], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 						
 						tabItem[i].setTag(i);
 						TextView tv = new TextView(getApplicationContext());
@@ -764,10 +758,9 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	private void onTabChanged(final int tabId) {
 		try {
 			if (this.currentTabId != tabId || activityStack[tabId] == null) {
-				int tempPlugId = -1;
-				tempPlugId = listTabShell.get(tabId).getPlugId();
+				int plugId = listTabShell.get(tabId).getPlugId();
 				
-				if(!isLogin(this,tempPlugId)){
+				if(!isLogin(this,plugId)){
 					terminalTab = tabId;
 					return;
 				}
@@ -779,9 +772,6 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 				}
 
 				Stack<ViewClassData> stack = activityStack[currentTabId];
-				
-				int plugId = -1;
-				plugId = listTabShell.get(tabId).getPlugId();
 				
 				if (ModuleController.getModule(getApplicationContext()).containsKey(plugId)) {
 					if (stack.isEmpty()) {
@@ -857,7 +847,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 
 		extras.setClassName(this, className);
 		Bundle bundle = new Bundle();
-		bundle.putInt("activity_level",0);
+		bundle.putInt(BaseActivity.ACTIVITYLEVEL,0);
 		extras.putExtras(bundle);
 		// The random uuid is the LocalActivityManager id, so every launch makes a new child even
 		// for the same class; it is kept in ViewClassData so backToIndex can destroy that child
@@ -905,7 +895,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 		        
 		        // Goes into the frame of currentTabId, so a page always lands on whichever tab is
 		        // current when it starts.
-		        frameTab[currentTabId].addView(newActivity.view, new ViewGroup.LayoutParams((int)ViewGroup.LayoutParams.FILL_PARENT, (int)ViewGroup.LayoutParams.FILL_PARENT));
+		        frameTab[currentTabId].addView(newActivity.view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 				newActivity.view.requestFocus();
 			}
 		}	
@@ -921,7 +911,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 		// overwrites activity_level.
 		Bundle bundle = extras.getExtras() != null ? extras.getExtras() : new Bundle();
 
-		bundle.putInt("activity_level", 0);
+		bundle.putInt(BaseActivity.ACTIVITYLEVEL, 0);
 		extras.putExtras(bundle);
 		String uuid = UUID.randomUUID().toString();
 		extras.putExtra("uuid", uuid);
@@ -965,7 +955,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 					oldActivity.view.setVisibility(View.GONE);
 				}
 		        
-		        frameTab[currentTabId].addView(newActivity.view, new ViewGroup.LayoutParams((int)ViewGroup.LayoutParams.FILL_PARENT, (int)ViewGroup.LayoutParams.FILL_PARENT));
+		        frameTab[currentTabId].addView(newActivity.view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 				newActivity.view.requestFocus();
 			}
 		}

@@ -189,7 +189,7 @@ public class ReserveFragment extends Fragment implements RadioGroup.OnCheckedCha
 	{
 		Intent i = new Intent(getActivity(), com.evdazo.f3.android.corea.personalcentre.LoginUI.class);
 		i.putExtra("notloginfalg", "login");
-		startActivityForResult(i, this.REQUEST_TO_LOGIN_FOR_ORDER_SEAT);
+		startActivityForResult(i, REQUEST_TO_LOGIN_FOR_ORDER_SEAT);
 	}
 
 	private void showToast(String notice)
