@@ -235,7 +235,7 @@ public class OrderDetailUI extends UI implements PullToRefreshBaseNew.OnRefreshL
 				try{
 					LogUtil.d(OrderDetailUI.class, "getOrder:" + message);
 					OrderDetailBean rsp = JSON.parseObject(message, OrderDetailBean.class);
-					if (rsp.data != null && rsp.data != null) {
+					if (rsp.data != null) {
 						mOrderInfo = rsp.data;
 						setOrderInfo(mOrderInfo);
 					}

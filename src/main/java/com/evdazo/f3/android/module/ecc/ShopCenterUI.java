@@ -109,19 +109,19 @@ public class ShopCenterUI extends BaseFragmentActivity implements
 
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Checking the button fires onCheckedChanged, which moves the indicator. Its
 		// setCurrentItem targets the page already shown.
-		mRadioGroup.check(RADIO_BUTTON_ID[i]);
+		mRadioGroup.check(RADIO_BUTTON_ID[position]);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

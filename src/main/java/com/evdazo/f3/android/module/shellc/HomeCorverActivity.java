@@ -154,9 +154,9 @@ public class HomeCorverActivity extends SlideBaseActivity {
 				LogUtil.d(TAG, "onCache:" + response);
 				super.onCache(response);
 				try {
-					JSONObject respon = new JSONObject(response);
-					if (!respon.isNull("info")) {
-						mCoverList = parseJson(respon.getJSONArray("info"));
+					JSONObject json = new JSONObject(response);
+					if (!json.isNull("info")) {
+						mCoverList = parseJson(json.getJSONArray("info"));
 						setDataToView();
 					}
 				} catch (Exception e) {
@@ -216,10 +216,10 @@ public class HomeCorverActivity extends SlideBaseActivity {
 	            mStartY = event.getY();
 	            break;
 	        case MotionEvent.ACTION_UP:
-	            float mEndx = event.getX();
-	            float mEndy = event.getY();
-	            float offsetx = Math.abs(mEndx - mStartX);
-	            float offsety = Math.abs(mEndy - mStartY);
+	            float endX = event.getX();
+	            float endY = event.getY();
+	            float offsetx = Math.abs(endX - mStartX);
+	            float offsety = Math.abs(endY - mStartY);
 	            float dis_pow = offsetx * offsetx + offsety * offsety;
 	            
 	            // Squared distance against screenWidth/10, so 720 px wide allows about 8.5 px of

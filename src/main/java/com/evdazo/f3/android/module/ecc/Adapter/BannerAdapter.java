@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class BannerAdapter<T extends BaseBannerBean> extends PagerAdapter {
 
-    private List<T> mImageIdList;
+    private List<T> mBannerList;
     private Context mContext;
     @SuppressWarnings("unused")
 	private Handler mHandler;
@@ -41,18 +41,18 @@ public class BannerAdapter<T extends BaseBannerBean> extends PagerAdapter {
         this.mContext = context;
         // The caller's list is copied, so later edits to it do not change the page count. A null
         // list throws here.
-        mImageIdList = new ArrayList<T>();
-        mImageIdList.addAll(list);
+        mBannerList = new ArrayList<T>();
+        mBannerList.addAll(list);
         mHandler = new Handler();
     }
 
-    public BaseBannerBean getItem(int positon) {
-        return mImageIdList.get(positon);
+    public BaseBannerBean getItem(int position) {
+        return mBannerList.get(position);
     }
 
     @Override
     public int getCount() {
-        return mImageIdList.size();
+        return mBannerList.size();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BannerAdapter<T extends BaseBannerBean> extends PagerAdapter {
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         // The page must be attached to the container before it is returned.
         container.addView(iv);
-        ImageLoader.getInstance().displayImage(mImageIdList.get(position).getPhotoUrl(), iv, options);
+        ImageLoader.getInstance().displayImage(mBannerList.get(position).getPhotoUrl(), iv, options);
         return iv;
     }
 

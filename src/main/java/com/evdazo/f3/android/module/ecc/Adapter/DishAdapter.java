@@ -37,8 +37,6 @@ public class DishAdapter extends ArrayAdapter<DishBean> {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.build();
-		ImageLoader.getInstance();
-				
 	}
 
 	@Override

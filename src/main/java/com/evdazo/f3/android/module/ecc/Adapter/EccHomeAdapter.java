@@ -94,7 +94,7 @@ public class EccHomeAdapter extends BaseAdapter {
 	private void setData(ViewHolder holder, HomeShopDataBean bean) {
 		// Any distance above 30 shows as ">30". Other values are formatted to one decimal, so
 		// 12.46 gives "12.5".
-		if(bean.distance>(double)30){
+		if(bean.distance>30){
 			holder.mDistance.setText(String.format(
 					mContext.getString(R.string.shop_distance), ">30"));
 		}else{
@@ -116,7 +116,7 @@ public class EccHomeAdapter extends BaseAdapter {
 	private String DoubleFormat(Double value){
 		// The pattern gives at least one integer digit and exactly one decimal, so 5 gives "5.0".
 		DecimalFormat df = new DecimalFormat("######0.0");
-		return df.format(value).toString();
+		return df.format(value);
 	}
 
 	private class ViewHolder {

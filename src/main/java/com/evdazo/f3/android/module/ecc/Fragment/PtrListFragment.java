@@ -91,9 +91,9 @@ public class PtrListFragment extends Fragment implements PullToRefreshBaseNew.On
 		mPtrListView.onRefreshComplete();
 	}
 
-	public void setListViewAdapter(ListAdapter mAdapter)
+	public void setListViewAdapter(ListAdapter adapter)
 	{
-		mPtrListView.getRefreshableView().setAdapter(mAdapter);
+		mPtrListView.getRefreshableView().setAdapter(adapter);
 	}
 
 	/**
