@@ -1,6 +1,6 @@
 // Stand-in backend for the app's server_url (http://localhost:18080/), which can't be had.
 // Plain Node.js, no packages:  node stubs/server.js [port] [latestVersion]   (18080 and 1 by default)
-// It follows the contract of GAPS.md section 3 and works on what it is sent; orders live in memory only.
+// It answers the paths and fields the app sends and reads, and works on what it is sent; orders live in memory only.
 // Two parts are stand-ins for services that are NOT rebuilt here:
 //  - sign-in (app/app_terminal_login!login.action): accepts any 11-digit phone number starting with 1
 //    and any non-empty password, and answers a user id derived from the phone. Nothing is verified.

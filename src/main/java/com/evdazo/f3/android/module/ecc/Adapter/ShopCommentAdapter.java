@@ -47,7 +47,7 @@ public class ShopCommentAdapter extends ArrayAdapter<ShopCommentDataBean> {
 					.findViewById(R.id.module_ecc_comment_time_tv);
 			holder.mLevelRb = (RatingBar) convertView
 					.findViewById(R.id.comment_level_rb);
-			holder.mConmentTextTv = (TextView) convertView
+			holder.mCommentTextTv = (TextView) convertView
 					.findViewById(R.id.ecc_comment_text_tv);
 			holder.mImageGv = (GridView) convertView
 					.findViewById(R.id.ecc_comment_image_gv);
@@ -65,7 +65,7 @@ public class ShopCommentAdapter extends ArrayAdapter<ShopCommentDataBean> {
 		holder.mLevelRb.setRating(data.evaluateStar);
 		holder.mNameTv.setText(data.userName);
 		holder.mTimeTv.setText(data.createdOn);
-		holder.mConmentTextTv.setText(data.evaluateDesc);
+		holder.mCommentTextTv.setText(data.evaluateDesc);
 		// images must not be null, because getImageList calls size() on it. Each bind builds a
 		// fresh grid adapter, and the grid is hidden when there are no images.
 		if(getImageList(data.images).size()>0){
@@ -106,7 +106,7 @@ public class ShopCommentAdapter extends ArrayAdapter<ShopCommentDataBean> {
 		public TextView mNameTv;
 		public TextView mTimeTv;
 		public RatingBar mLevelRb;
-		public TextView mConmentTextTv;
+		public TextView mCommentTextTv;
 		public GridView mImageGv;
 	}
 }
