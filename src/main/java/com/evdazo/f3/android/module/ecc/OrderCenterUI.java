@@ -114,9 +114,8 @@ public class OrderCenterUI extends BaseFragmentActivity implements RadioGroup.On
 
 		public FragmentAdapter(FragmentManager fm) {
 			super(fm);
-			// Both fragments are built up front. Page 0 gets OrderListFragment.newInstance(1) and
-			// page 1 gets newInstance(2).
-			fragments = new Fragment[]{OrderListFragment.newInstance(1), OrderListFragment.newInstance(2)};
+			// Both fragments are built up front. Page 0 lists unused orders and page 1 used ones.
+			fragments = new Fragment[]{OrderListFragment.newInstance(OrderListFragment.ORDER_TYPE_UNUSED), OrderListFragment.newInstance(OrderListFragment.ORDER_TYPE_USED)};
 		}
 
 		@Override
