@@ -16,8 +16,8 @@ public class Constants {
 	public static String SERVER_URL;
 	public static String SHELLC_GET_CONTENT;
 	/** Folder of downloaded images, ending with '/'. */
-	public static String TT_IMG_CACHE_FOLDE;
-	public static List<String> hasUpdateModleList = new ArrayList<String>();
+	public static String TT_IMG_CACHE_FOLDER;
+	public static List<String> hasUpdateModuleList = new ArrayList<String>();
 
 	private Constants() {
 	}
@@ -25,7 +25,7 @@ public class Constants {
 	public static void InitValue(Context context) {
 		SERVER_URL = getCentralInterfaceServer(context);
 		SHELLC_GET_CONTENT = SERVER_URL + "shellc/getcontent";
-		TT_IMG_CACHE_FOLDE = new File(context.getCacheDir(), "tt_img").getAbsolutePath() + "/";
+		TT_IMG_CACHE_FOLDER = new File(context.getCacheDir(), "tt_img").getAbsolutePath() + "/";
 	}
 
 	/** The server_url setting, ending with '/'. */

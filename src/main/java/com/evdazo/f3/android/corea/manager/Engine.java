@@ -111,7 +111,7 @@ public class Engine {
 	}
 
 	/** Free bytes on external storage. */
-	public static long getAvailaleSize() {
+	public static long getAvailableSize() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}

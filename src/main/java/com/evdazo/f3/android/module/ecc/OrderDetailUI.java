@@ -45,7 +45,7 @@ public class OrderDetailUI extends UI implements PullToRefreshBaseNew.OnRefreshL
 	
 	private TextView mOrderCodeTv;
 	
-	private TextView mOrderStatueTv;
+	private TextView mOrderStatusTv;
 	
 	private TextView mOrderTimeTv;
 	
@@ -95,7 +95,7 @@ public class OrderDetailUI extends UI implements PullToRefreshBaseNew.OnRefreshL
 		setTitle();
 		
 		mOrderCodeTv = (TextView) findViewById(R.id.order_code_tv);
-		mOrderStatueTv = (TextView) findViewById(R.id.order_state_tv);
+		mOrderStatusTv = (TextView) findViewById(R.id.order_state_tv);
 		mOrderTimeTv = (TextView) findViewById(R.id.order_time_tv);
 		mReserveTimeTv = (TextView) findViewById(R.id.reservea_time_tv);
 		mReserveTypeTv = (TextView) findViewById(R.id.reservea_type_tv);
@@ -136,7 +136,7 @@ public class OrderDetailUI extends UI implements PullToRefreshBaseNew.OnRefreshL
 	 */
 	private void setOrderInfo(OrderDetailBean.Order data){
 		mOrderCodeTv.setText(data.orderCode);
-		mOrderStatueTv.setText(data.payStatusName);
+		mOrderStatusTv.setText(data.payStatusName);
 		mOrderTimeTv.setText(data.createdOn);
 		mReserveTimeTv.setText(data.bespeakTime);
 		mReserveTypeTv.setText(data.bespeakTypeName);

@@ -152,7 +152,7 @@ public class AsyncImageLoader {
 		try {
 			// The file name is the cache folder plus the MD5 of the URL, so one URL always maps to
 			// one local file.
-			fileName = Constants.TT_IMG_CACHE_FOLDE + StringUtil.toMD5(imageUrl);
+			fileName = Constants.TT_IMG_CACHE_FOLDER + StringUtil.toMD5(imageUrl);
 
 			// Another call is already fetching this URL. Poll every 500 ms, up to 40 times (about
 			// 20 s), for the cached bitmap or the local file. If neither appears, return null.

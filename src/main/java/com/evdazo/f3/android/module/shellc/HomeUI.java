@@ -74,7 +74,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	public static  int ENUM_HOME_TAB_SETTING = 3;
 	public static  int ENUM_COUNT_HOME_TAB = 5; // 默认为5个，下面在动态判断
 	public static  int DEFAULT_TAB_INDEX = 1;
-	private static int bottomeBarHeight=0;
+	private static int bottomBarHeight=0;
 	
 	protected FrameLayout[] frameTab; // 窗口FrameLayout
 	protected Stack<ViewClassData>[] activityStack;
@@ -98,8 +98,8 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 		}
 	};
 	
-	public static int getBottomeBarHeight(){
-		return bottomeBarHeight;
+	public static int getBottomBarHeight(){
+		return bottomBarHeight;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 
 		Engine.init(this);
 		Constants.InitValue(this);
-		Constants.hasUpdateModleList.clear();
+		Constants.hasUpdateModuleList.clear();
 		isRestored = false;
 
 		pManager = new PreferencesManager(getApplicationContext());
@@ -211,10 +211,10 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 
   public static void start(Activity context, int tab)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(context, HomeUI.class);
-    localIntent.putExtra("tab_index", tab);
-    context.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(context, HomeUI.class);
+    intent.putExtra("tab_index", tab);
+    context.startActivity(intent);
   }
 	
 	@Override
@@ -449,7 +449,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 		new Handler().postDelayed(new Runnable(){
 			public void run() {
 				if (listTabShell.size()==1) {
-					bottomeBarHeight = 0;
+					bottomBarHeight = 0;
 				}
 			}}, 100);
 		
@@ -620,7 +620,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 					}
 				icon.setBackgroundDrawable(getSelector(normal, selector));
 				icon.setTag(i);
-				icon.setOnClickListener(iconClickListner);
+				icon.setOnClickListener(iconClickListener);
 				TextView name = (TextView) view.findViewById(R.id.module_shellc_img_home_item_name);
 				name.setText(data.get(i).getTabbarName());
 				name.setTextColor(data.get(i).getTextColor());
@@ -628,7 +628,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 		}
 	}
 	
-	View.OnClickListener iconClickListner = new View.OnClickListener() {
+	View.OnClickListener iconClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			try {
@@ -1005,7 +1005,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 			if (depth > 1) {
 				backToIndex(depth - 1);
 			} else {
-				showExitPannel();
+				showExitPanel();
 			}
 		} catch (Exception e) {
 			LogManager.logEx(e);
@@ -1044,7 +1044,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 		}
 	}
 
-	private void showExitPannel() {
+	private void showExitPanel() {
         new AlertDialog.Builder(this).setIcon(R.drawable.icon).setTitle("提示").setMessage("确定退出？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int which) {
@@ -1115,7 +1115,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 		//判断是否存在SD卡及剩余空间
 		if(!Engine.IsCanUseSdCard()){
 			Toast.makeText(this, getResources().getText(R.string.msg_no_sdcard),Toast.LENGTH_LONG).show();
-		}else if(Engine.getAvailaleSize()<20971520L){
+		}else if(Engine.getAvailableSize()<20971520L){
 			new AlertDialog.Builder(this).setTitle("").setMessage(getResources().getText(R.string.msg_no_space)).setPositiveButton(R.string.ok, null).show();
 		}
 		if(!Engine.hasInternet(this)){

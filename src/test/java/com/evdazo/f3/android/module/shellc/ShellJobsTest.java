@@ -221,7 +221,7 @@ public class ShellJobsTest {
 	public void anImageFoundOnDiskIsFetchedAgainOnceItsFileIsGone() throws Exception {
 		Constants.InitValue(org.robolectric.RuntimeEnvironment.getApplication());
 		String url = Constants.SERVER_URL + "img/a.png";
-		File file = new File(Constants.TT_IMG_CACHE_FOLDE + StringUtil.toMD5(url));
+		File file = new File(Constants.TT_IMG_CACHE_FOLDER + StringUtil.toMD5(url));
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[] { 1, 2 });

@@ -38,7 +38,7 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 			holder.orderTypeTv = (TextView) convertView.findViewById(R.id.order_type_tv);
 			holder.orderMoneyTv = (TextView) convertView.findViewById(R.id.order_money_tv);
 			holder.orderStateTv = (TextView) convertView.findViewById(R.id.order_state_tv);
-			holder.evaluateStatueTv = (TextView) convertView.findViewById(R.id.evaluation_state_tv);
+			holder.evaluateStatusTv = (TextView) convertView.findViewById(R.id.evaluation_state_tv);
 			
 			holder.gotoEvaluateBtn = (Button) convertView.findViewById(R.id.goto_evaluate_btn);
 			holder.gotoPayBtn = (Button) convertView.findViewById(R.id.goto_pay_btn);
@@ -113,7 +113,7 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 		TextView orderTypeTv;
 		TextView orderMoneyTv;
 		TextView orderStateTv;
-		TextView evaluateStatueTv;
+		TextView evaluateStatusTv;
 		
 		Button gotoPayBtn;
 		Button cancelBtn;
