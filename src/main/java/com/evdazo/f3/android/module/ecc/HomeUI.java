@@ -272,7 +272,6 @@ public class HomeUI extends UI implements AdapterView.OnItemClickListener,
                             dataBeans.addAll(data);
                             mAdapter.setBeanList(dataBeans);
                         }
-                        mShopListView.onRefreshComplete();
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -290,7 +289,7 @@ public class HomeUI extends UI implements AdapterView.OnItemClickListener,
             public void onFinish() {
                 super.onFinish();
                 dismissLoadingDialog();
-                // a false result, a parse error or a failure ends the pull-up too
+                // every answer, a false result, a parse error or a failure ends the pull-up
                 mShopListView.onRefreshComplete();
             }
         });

@@ -1097,14 +1097,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager, View.OnCli
 	 */
 	@Override
 	public void startTopActivity(Class<?> clazz, Intent extras) {
-		Stack<ViewClassData> stack = getCurrentStack();
-		if (stack != null && !stack.isEmpty()) {
-			ViewClassData oldActivity = stack.isEmpty() ? null : stack.peek();
-			if (oldActivity != null) {
-				oldActivity.view.setVisibility(View.GONE);
-			}
-			backToIndex(0);
-		}
+		backToIndex(0);
 		startNewActivity(clazz, extras);
 	}
 	

@@ -248,7 +248,6 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
                                 // to the list.
                                 shopCommentAdapter.addAll(shopCommentDataBeanList);
                                 shopCommentAdapter.notifyDataSetChanged();
-                                pullToRefreshListView.onRefreshComplete();
                                 LogUtil.d("UI--->ShopInfoFragment getCommentData size: " + shopCommentDataBeanList.size());
                             }
                         } catch (Exception e) {
@@ -266,7 +265,7 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // a false result or a failure ends the pull-up too
+                        // every answer, a false result or a failure ends the pull-up
                         pullToRefreshListView.onRefreshComplete();
                     }
                 });
